@@ -1,0 +1,7 @@
+package com.galnovik.dpmm.event;
+
+/**
+ * Carries no data; receivers react to the event type alone.
+ */
+public class SendUIFinishEvent implements Event {
+}

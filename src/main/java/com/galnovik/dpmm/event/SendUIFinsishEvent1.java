@@ -1,0 +1,7 @@
+package com.galnovik.dpmm.event;
+
+/**
+ * A separate type from SendUIFinishEvent, so subscribers of one never receive the other.
+ */
+public class SendUIFinsishEvent1 implements Event {
+}

@@ -1,0 +1,12 @@
+package com.galnovik.dpmm.main.fragment.main.view;
+
+import com.galnovik.dpmm.main.model.BannerBean;
+import com.galnovik.mvparm.base.intef.IBaseView;
+
+import java.util.List;
+
+public interface MainFragmentView extends IBaseView
+{
+    void resultBannerData(List<BannerBean.DataBean> banner);
+    void onUpgrade(String versionCode,String versionName,boolean isForceUpgrade,String upgradePointsL);
+}

@@ -1,0 +1,10 @@
+package com.galnovik.dpmm.search.view;
+
+import com.galnovik.mvparm.base.intef.IBaseView;
+
+/**
+ * Marker view for the search screen; it adds nothing beyond IBaseView.
+ */
+public interface SearchView  extends IBaseView{
+
+}
