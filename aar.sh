@@ -1,0 +1,37 @@
+#!/usr/bin/env bash
+# Build step run by Maven (generate-sources) after the AARs are copied to target/aar-files:
+# unpacks every AAR's classes into target/classes and its res/ for aapt, then lets Debian's aapt make R for the
+# app and every library and the resource table Robolectric loads (target/test-classes/com/android/tools/test_config.properties).
+set -euo pipefail
+cd "$(dirname "$0")"
+T=$PWD/target
+FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
+mkdir -p "$T/classes" "$T/aar" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
+res_args=(-S src/main/res)
+packages=()
+for f in "$T"/aar-files/*.aar; do
+  name=$(basename "$f" .aar)
+  dir=$T/aar/$name
+  if [ ! -f "$dir/.done" ]; then
+    rm -rf "$dir" && mkdir -p "$dir"
+    unzip -q -o "$f" -d "$dir"
+    dest=$T/classes
+    case "$name" in androidx.test*) dest=$T/test-classes ;; esac  # Robolectric's own AARs (test scope)
+    for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+      [ -f "$jar" ] && unzip -q -o "$jar" -d "$dest"
+    done
+    touch "$dir/.done"
+  fi
+  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+    res_args+=(-S "$dir/res")
+    packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
+  fi
+done
+extra=$(IFS=:; echo "${packages[*]}")
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res_args[@]}" -I "$FRAMEWORK" \
+  -J "$T/generated-sources/r" -F "$T/resources.ap_" --extra-packages "$extra"
+cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
+android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_resource_apk=$T/resources.ap_
+android_custom_package=com.galnovik.dpmm
+PROPS
