@@ -8,10 +8,10 @@ public class HttpApi {
     public static final String COMMON_UPGRADE = "user/check/version";
 
     /**
-     * 根路径
+     * 根路径 (the system properties dpmm.php.root and dpmm.java.root point them elsewhere, e.g. at the stand-in server)
      */
-    public static final String ROOT_URL = "http://shop.example/api.php/";
-    public static final String ROOT_URL_FOR_JAVA = "http://www.shop.example/dmall/gw/";//JAVA后台根路径
+    public static final String ROOT_URL = System.getProperty("dpmm.php.root", "http://shop.example/api.php/");
+    public static final String ROOT_URL_FOR_JAVA = System.getProperty("dpmm.java.root", "http://www.shop.example/dmall/gw/");//JAVA后台根路径
 
 
     /**

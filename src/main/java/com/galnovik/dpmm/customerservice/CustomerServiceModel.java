@@ -1,5 +1,6 @@
 package com.galnovik.dpmm.customerservice;
 
+import com.galnovik.dpmm.api.HttpApi;
 import android.util.Log;
 
 import com.galnovik.dpmm.http.HttpManager;
@@ -53,7 +54,7 @@ public class CustomerServiceModel extends BaseModel<CustomerServicePresenter> {
      */
     public void customerServiceSubmit(String orderId, String goodsId, String status, String content, List<File> images) {
         PostRequest<String> params = OkGo
-                .<String>post("http://shop.example/api.php/Order/after_sale_order")
+                .<String>post(HttpApi.ROOT_URL + "Order/after_sale_order")
                 .isMultipart(true)
                 .params("user_id", LoginSpUtils.getUserId())
                 .params("order_id", orderId)

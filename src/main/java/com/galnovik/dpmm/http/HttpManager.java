@@ -3,6 +3,7 @@ package com.galnovik.dpmm.http;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.galnovik.dpmm.api.HttpApi;
 import com.galnovik.dpmm.common.CommonPrefs;
 import com.galnovik.dpmm.common.LoginPrefs;
 import com.galnovik.dpmm.util.LocationUtils;
@@ -22,7 +23,7 @@ import com.lzy.okgo.request.PostRequest;
 import com.lzy.okgo.request.base.Request;
 
 import java.net.SocketTimeoutException;
-import java.util.HashMap;
+import java.util.Map;
 
 /**
  * HTTP请求管理类
@@ -42,7 +43,7 @@ public class HttpManager {
         return mManager;
     }
 
-    public static <C> void doGet(final Class clazz, String pathUrl, HashMap params, final ICallBackData<C> callBackData) {
+    public static <C> void doGet(final Class clazz, String pathUrl, Map params, final ICallBackData<C> callBackData) {
         GetRequest<C> request = (GetRequest<C>) OkGo.get(resultUrl(pathUrl)).params(params);
 
         request.execute(new JsonCallBack<C>(clazz) {
@@ -65,7 +66,7 @@ public class HttpManager {
         });
     }
 
-    public static <C> void doPost(final Class clazz, String pathUrl, HashMap params, final ICallBackData<C> callBackData) {
+    public static <C> void doPost(final Class clazz, String pathUrl, Map params, final ICallBackData<C> callBackData) {
         PostRequest<C> request = (PostRequest<C>) OkGo.post(resultUrl(pathUrl)).params(params);
 
         request.execute(new JsonCallBack<C>(clazz) {
@@ -88,7 +89,7 @@ public class HttpManager {
         });
     }
 
-    public static <C> void get(final Class clazz, String pathUrl, HashMap params, final ICallBackData<C> callBackData) {
+    public static <C> void get(final Class clazz, String pathUrl, Map params, final ICallBackData<C> callBackData) {
         GetRequest<C> request = (GetRequest<C>) OkGo.get(parseUrl(pathUrl));
         addHeader(request);
         request.params(params);
@@ -113,7 +114,7 @@ public class HttpManager {
         });
     }
 
-    public static <C> void post(final Class clazz, String pathUrl, HashMap params, final ICallBackData<C> callBackData) {
+    public static <C> void post(final Class clazz, String pathUrl, Map params, final ICallBackData<C> callBackData) {
         PostRequest<C> request = (PostRequest<C>) OkGo.post(parseUrl(pathUrl));
         request.params(params);
         addHeader(request);
@@ -139,14 +140,11 @@ public class HttpManager {
     }
 
     private static String resultUrl(String pathUrl) {
-        String baseUrl = "http://shop.example/api.php/";
-        return baseUrl + pathUrl;
+        return HttpApi.ROOT_URL + pathUrl;
     }
 
     private static String parseUrl(String pathUrl) {
-        String baseUrl = "http://www.shop.example/dmall/gw/";
-
-        return baseUrl + pathUrl;
+        return HttpApi.ROOT_URL_FOR_JAVA + pathUrl;
     }
 
     private static String checkResultData(ResponseBean result, Response response) {

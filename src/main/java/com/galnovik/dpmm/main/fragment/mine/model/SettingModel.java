@@ -1,5 +1,6 @@
 package com.galnovik.dpmm.main.fragment.mine.model;
 
+import com.galnovik.dpmm.api.HttpApi;
 import com.galnovik.dpmm.http.HttpManager;
 import com.galnovik.dpmm.main.fragment.mine.presenter.SettingPresenter;
 import com.galnovik.dpmm.sp.LoginSpUtils;
@@ -71,7 +72,7 @@ public class SettingModel extends BaseModel<SettingPresenter> {
      * 修改头像
      */
     public void modifyPhoto(final File file) {
-        ((PostRequest<String>) OkGo.<String>post("http://shop.example/api.php/user/upd_img")
+        ((PostRequest<String>) OkGo.<String>post(HttpApi.ROOT_URL + "user/upd_img")
                 .isMultipart(true))
                 .params("user_id",LoginSpUtils.getUserId()).params("image", file)
                 .execute(new Callback<String>() {
