@@ -1,0 +1,23 @@
+package com.galnovik.dpmm.placeorder.view;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+
+/**
+ * A linear layout manager that does not scroll vertically, for lists inside a scrolling page.
+ */
+public class NoScrollLinearLayoutManager extends LinearLayoutManager {
+
+    public NoScrollLinearLayoutManager(Context context) {
+        super(context);
+    }
+
+    public NoScrollLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
+        super(context, orientation, reverseLayout);
+    }
+
+    @Override
+    public boolean canScrollVertically() {
+        return false;
+    }
+}
