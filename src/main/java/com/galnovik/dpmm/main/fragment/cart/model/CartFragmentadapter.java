@@ -193,15 +193,17 @@ public class CartFragmentadapter extends BaseQuickAdapter<ShopCartBean.CartInfoB
         AddAndSubtractSignView assv_item_shopcart_goodsquantity = (AddAndSubtractSignView) helper.getView(R.id.assv_item_shopcart_goodsquantity);
         assv_item_shopcart_goodsquantity.openNumberInput();
         assv_item_shopcart_goodsquantity.setTag(i);
-        assv_item_shopcart_goodsquantity.setQuantity(item.getCount());
-        assv_item_shopcart_goodsquantity.setAddMinusClickListener(addMinusClickListener);
-        // A null or non-numeric stock throws NumberFormatException, and the limit is then not set.
+        // The limit is set before the quantity, because a recycled view still holds the previous
+        // row's limit and setQuantity clamps to it. A null or non-numeric stock leaves no limit.
+        assv_item_shopcart_goodsquantity.setLimitNum(Integer.MAX_VALUE);
         try {
             int limitNum = Integer.parseInt(item.getStock());
             assv_item_shopcart_goodsquantity.setLimitNum(limitNum);
         } catch (Exception e) {
             e.printStackTrace();
         }
+        assv_item_shopcart_goodsquantity.setQuantity(item.getCount());
+        assv_item_shopcart_goodsquantity.setAddMinusClickListener(addMinusClickListener);
         helper.getView(R.id.right_menu_delete).setTag(i);
         helper.getView(R.id.right_menu_delete).setOnClickListener(onDeleteClick);
         helper.getView(R.id.tv_item_shopcart_goodsaddremarks).setTag(i);
