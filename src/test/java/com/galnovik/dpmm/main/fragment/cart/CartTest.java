@@ -96,21 +96,17 @@ public class CartTest extends AppTest {
         return null;
     }
 
-    /** Adds a cart row for the seed user on the server, like Cart/add_cart does. */
-    public static void addCartRow(String cartId, String goodsId, String stockId, int number) {
-        JsonObject row = new JsonObject();
-        row.addProperty("cart_id", cartId);
-        row.addProperty("user_id", "1");
-        row.addProperty("goods_id", goodsId);
-        row.addProperty("stock_id", stockId);
-        row.addProperty("number", number);
-        row.addProperty("remark", "");
-        server.state().getAsJsonArray("carts").add(row);
+    /** Puts goods into the seed user's cart through the server, as the add-to-cart sheet does. */
+    public static void addToCart(String goodsId, String stockId, int number) throws Exception {
+        okhttp3.RequestBody body = new okhttp3.FormBody.Builder().add("id", goodsId).add("user_id", "1")
+                .add("stock_id", stockId).add("number", String.valueOf(number)).add("note", "").build();
+        new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(server.phpRoot() + "Cart/add_cart").post(body).build()).execute().close();
     }
 
     @Test
-    public void listGroupedByShopWithTotals() {
-        addCartRow("9", "101", "1001", 3);
+    public void listGroupedByShopWithTotals() throws Exception {
+        addToCart("101", "1001", 3);
         show(3);
         List<ShopCartBean.CartInfoBean> rows = datas(cart);
         // The shop of the last server row moves up next to the first row of the same shop.
@@ -132,8 +128,8 @@ public class CartTest extends AppTest {
     }
 
     @Test
-    public void shopAndItemSelectionRules() {
-        addCartRow("9", "101", "1001", 3);
+    public void shopAndItemSelectionRules() throws Exception {
+        addToCart("101", "1001", 3);
         show(3);
         View selectAll = cart.getView().findViewById(R.id.cb_fr_cart_selecterall);
         row(cart, 0, R.id.iv_item_shopcart_shopselect).performClick();
@@ -239,8 +235,8 @@ public class CartTest extends AppTest {
     }
 
     @Test
-    public void checkoutSeveralShopsSplitsPerShop() {
-        addCartRow("9", "101", "1001", 3);
+    public void checkoutSeveralShopsSplitsPerShop() throws Exception {
+        addToCart("101", "1001", 3);
         show(3);
         cart.getView().findViewById(R.id.cb_fr_cart_selecterall).performClick();
         cart.getView().findViewById(R.id.btn_fr_cart_gotobuy).performClick();

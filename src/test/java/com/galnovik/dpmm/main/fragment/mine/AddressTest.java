@@ -62,6 +62,10 @@ public class AddressTest extends AppTest {
         return rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
+    private static String text(View view) {
+        return ((android.widget.TextView) view).getText().toString();
+    }
+
     private static MyAddressActivity openList(boolean showCheckBox) {
         Intent intent = new Intent().putExtra("showCheckBox", showCheckBox);
         MyAddressActivity activity = open(MyAddressActivity.class, intent);
@@ -78,9 +82,11 @@ public class AddressTest extends AppTest {
         rowView(rv, 1, R.id.my_address_default_address).performClick();
         waitFor("default set", () -> address("2").get("status").getAsInt() == 1);
         assertEquals(0, address("1").get("status").getAsInt());
+        // The list reloads with the new default first.
+        waitFor("list reloaded", () -> "收货人：李四".equals(text(rowView(list(activity, R.id.my_address_list), 0, R.id.my_address_contact))));
 
         rowView(list(activity, R.id.my_address_list), 0, R.id.my_address_delete_address).performClick();
-        waitFor("deleted", () -> address("1") == null);
+        waitFor("deleted", () -> address("2") == null);
         waitFor("list reloaded", () -> count(activity, R.id.my_address_list) == 1);
     }
 
