@@ -107,6 +107,19 @@ public final class StubServer {
         return store.state;
     }
 
+    /** Puts the state back to the seed, as a fresh start would (tests call it between tests). */
+    public void reset() {
+        try {
+            JsonObject fresh = new Store(loadSeed(), store.base).state;
+            synchronized (store.state) {
+                for (String key : new java.util.ArrayList<>(store.state.keySet())) store.state.remove(key);
+                for (Map.Entry<String, JsonElement> e : fresh.entrySet()) store.state.add(e.getKey(), e.getValue());
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     public static void main(String[] args) {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("PHP backend:  " + s.phpRoot());

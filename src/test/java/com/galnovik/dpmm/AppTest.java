@@ -13,7 +13,6 @@ import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.BooleanSupplier;
 
@@ -24,7 +23,7 @@ import okhttp3.Response;
 /**
  * Base of the app's tests: one stand-in server for the run, the app pointed at it, its state fresh for each test.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public abstract class AppTest {
     public static final String PHONE = "13800000000";
     public static final String PASSWORD = "123456";
