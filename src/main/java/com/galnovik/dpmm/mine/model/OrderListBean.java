@@ -1,0 +1,142 @@
+package com.galnovik.dpmm.mine.model;
+
+import com.galnovik.mvparm.http.ResponseBean;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * Reply of order/display_order: one page of the user's orders.
+ */
+public class OrderListBean extends ResponseBean {
+    private List<DataBean> data;
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private String id;
+        private String order_number;
+        private String status;
+        private String status_describe;
+        private String pay_type;
+        private String pay;
+        private WxRtBean wx_rt;
+        private Object express;
+        private List<GoodsInfoBean> goods_info;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getOrder_number() {
+            return order_number;
+        }
+
+        public String getStatus() {
+            return status;
+        }
+
+        public String getStatus_describe() {
+            return status_describe;
+        }
+
+        public String getPay_type() {
+            return pay_type;
+        }
+
+        public String getPay() {
+            return pay;
+        }
+
+        public WxRtBean getWx_rt() {
+            return wx_rt;
+        }
+
+        public Object getExpress() {
+            return express;
+        }
+
+        public List<GoodsInfoBean> getGoods_info() {
+            return goods_info;
+        }
+
+        public static class WxRtBean {
+            private String appid;
+            private String partnerid;
+            private String prepayid;
+            @SerializedName("package")
+            private String packageX;
+            private String noncestr;
+            private String timestamp;
+            private String sign;
+
+            public String getAppid() {
+                return appid;
+            }
+
+            public String getPartnerid() {
+                return partnerid;
+            }
+
+            public String getPrepayid() {
+                return prepayid;
+            }
+
+            public String getPackageX() {
+                return packageX;
+            }
+
+            public String getNoncestr() {
+                return noncestr;
+            }
+
+            public String getTimestamp() {
+                return timestamp;
+            }
+
+            public String getSign() {
+                return sign;
+            }
+        }
+
+        public static class GoodsInfoBean {
+            private String brand_title;
+            private String images;
+            private String goods_title;
+            private String spec;
+            private String original_price;
+            private String number;
+            private String remark;
+
+            public String getBrand_title() {
+                return brand_title;
+            }
+
+            public String getImages() {
+                return images;
+            }
+
+            public String getGoods_title() {
+                return goods_title;
+            }
+
+            public String getSpec() {
+                return spec;
+            }
+
+            public String getOriginal_price() {
+                return original_price;
+            }
+
+            public String getNumber() {
+                return number;
+            }
+
+            public String getRemark() {
+                return remark;
+            }
+        }
+    }
+}
