@@ -85,7 +85,7 @@ public class LogisticsActivity extends ToolBarActivity {
 
         List<LogisticsBean.DataBean.TracesBean> lists = result.getData().getTraces();
 
-        final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         final Calendar calendar = Calendar.getInstance();
         final DecimalFormat decimalFormat = new DecimalFormat("00");
 
