@@ -172,10 +172,8 @@ public class OrderDetailActivity extends ToolBarActivity {
             countDownTextView = layout.findViewById(R.id.tv_remaining_time);
             TextView tvCancelOrder = layout.findViewById(R.id.tv_cancel_order);
             TextView tvPleasePay = layout.findViewById(R.id.tv_pay);
-            // start() draws its first tick synchronously, before the callback below is set, so an
-            // order already past its deadline shows expired text without this callback running and
-            // isCancel staying false.
-            countDownTextView.start(data.getCreate_time());
+            // The callback is set first: start() draws its first tick synchronously, so an order
+            // already past its deadline closes at once.
             countDownTextView.setCallBack(() -> {
                 // Blocks the cancel and pay buttons if the user taps them after expiry but before
                 // the activity closes.
@@ -183,6 +181,7 @@ public class OrderDetailActivity extends ToolBarActivity {
                 EventBus.getDefault().post(new UpdateOrderListEvent(orderListType));
                 finish();
             });
+            countDownTextView.start(data.getCreate_time());
             tvCancelOrder.setOnClickListener(v -> {
                 if(isCancel){
                     ShowToast.showToast("订单已自动取消,无法操作");

@@ -84,11 +84,13 @@ public class OrderDetailTest extends OrdersTest {
 
     @Test
     public void anExpiringOrderClosesWhenItsTimeIsUp() throws Exception {
-        order("1").addProperty("create_time", System.currentTimeMillis() / 1000 - 20 * 60 + 2);
+        long deadline = System.currentTimeMillis() / 1000 + 4;
+        order("1").addProperty("create_time", deadline - 20 * 60);
         OrderDetailActivity a = openDetail("1", 1);
         assertTrue(text(a, R.id.tv_remaining_time).startsWith("支付剩余:00:00:0"));
-        Thread.sleep(2500);
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertFalse(a.isFinishing());
+        Thread.sleep(Math.max(0, deadline * 1000 - System.currentTimeMillis()) + 100);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(a.isFinishing());
         assertTrue(listTold(1));
         assertEquals("已取消", text(a, R.id.tv_remaining_time));
