@@ -2,6 +2,7 @@ package com.galnovik.dpmm.orders;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -78,6 +79,10 @@ public class MyOrdersTest extends OrdersTest {
         MineActivity a = openTab(1);
         assertEquals(1, ((ViewPager) a.findViewById(R.id.mine_view_pager)).getCurrentItem());
         waitIds(list(a, 1), "1", "2");
+        row(list(a, 1), 1).performClick();
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertEquals("2", detail.getStringExtra("orderId"));
+        assertEquals(1, detail.getIntExtra("orderListType", -1));
 
         RecyclerView all = list(a, 0);
         waitIds(all, "1", "2", "3", "5", "4", "6", "100", "101", "102", "103");
