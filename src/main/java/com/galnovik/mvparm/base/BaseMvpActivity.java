@@ -13,7 +13,7 @@ import com.galnovik.mvparm.base.intef.IBaseView;
 import me.yokeyword.fragmentation.SupportActivity;
 
 /**
- * Activity base: sets the layout, creates and injects the presenters, then runs
+ * Activity base: creates and injects the presenters, sets the layout, then runs
  * initView, initListener and initData.
  */
 public abstract class BaseMvpActivity extends SupportActivity implements IBaseView, View.OnClickListener {
@@ -23,8 +23,8 @@ public abstract class BaseMvpActivity extends SupportActivity implements IBaseVi
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         isImmersive(true);
-        setContentView(getContentView());
         mBinder.bind(this, this);
+        setContentView(getContentView());
         initView();
         initListener();
         initData();
