@@ -151,6 +151,7 @@ public class BatchRelayActivity extends ToolBarActivity {
                 }
 
                 mAdapter.notifyDataSetChanged();
+                resetUI();
             } else {
                 // No goods follow the last selection, so the batch relay is done.
                 this.finish();

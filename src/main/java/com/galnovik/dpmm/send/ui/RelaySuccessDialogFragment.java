@@ -52,12 +52,13 @@ public class RelaySuccessDialogFragment extends DialogFragment {
 
     @Override
     public void show(FragmentManager manager, String tag) {
-        // A show that throws IllegalStateException (for example after state has been saved) is
-        // only logged, and the dialog does not appear.
+        // The reply usually comes while the share app is in front and this screen is stopped, so
+        // show() throws; the dialog is then added allowing state loss and appears on return.
         try {
             super.show(manager, tag);
         } catch (IllegalStateException e) {
             Log.e("mx", "err:"+e.toString());
+            manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
         }
     }
 }
