@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -23,6 +25,7 @@ import android.widget.ImageView;
 import com.galnovik.dpmm.AppTest;
 import com.galnovik.dpmm.R;
 import com.galnovik.dpmm.send.ui.SendActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -110,10 +113,11 @@ public class SendActivityTest extends AppTest {
     }
 
     /** Images shown, info card put in the gallery, send tapped, picker open. */
-    private SendActivity toPicker(ActivityController<SendActivity> c, int cells) {
+    private SendActivity toPicker(ActivityController<SendActivity> c, int cells, int sendType) {
         SendActivity activity = c.get();
         waitFor("grid images and info card", () -> loaded(activity, cells)
                 && !shadowOf(app.getContentResolver()).getInsertStatements().isEmpty());
+        activity.findViewById(sendType).performClick();
         activity.findViewById(R.id.btn_send).performClick();
         waitFor("platform picker", () -> dialog(activity, "relayPlatformDialog") != null);
         return activity;
@@ -122,7 +126,7 @@ public class SendActivityTest extends AppTest {
     @Test
     public void singleSendSharesToWeChatAndStoresTheRecord() {
         installWeChat(1360);
-        SendActivity activity = toPicker(open("102", 5), 4);
+        SendActivity activity = toPicker(open("102", 5), 4, R.id.cb_multi_img_without_text);
         assertEquals("一键发圈", ((android.widget.TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("加价5元发送", ((android.widget.TextView) activity.findViewById(R.id.btn_send_with_plus_price)).getText().toString());
 
@@ -147,13 +151,25 @@ public class SendActivityTest extends AppTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Without WeChat the code's own "not installed" path runs: no share, no record. */
+    /**
+     * No record without a share: no WeChat (the code's own "not installed" path), or a WeChat too
+     * new for several pictures in Moments (it is only opened).
+     */
     @Test
-    public void noWeChatNoShareNoRecord() {
-        SendActivity activity = toPicker(open("102", 0), 4);
+    public void noShareNoRecord() {
+        SendActivity activity = toPicker(open("102", 0), 4, R.id.cb_multi_img_without_text);
         dialog(activity, "relayPlatformDialog").getView().findViewById(R.id.relay_platform_wx_friend).performClick();
         assertEquals("您还没有安装微信", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        installWeChat(1400);
+        ComponentName launcher = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+        main.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, main);
+        dialog(activity, "relayPlatformDialog").getView().findViewById(R.id.relay_platform_wx_moments).performClick();
+        assertEquals(launcher, shadowOf(activity).getNextStartedActivity().getComponent());
         assertNotNull(dialog(activity, "relayPlatformDialog"));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(0, records("102"));
@@ -164,7 +180,7 @@ public class SendActivityTest extends AppTest {
     public void successDialogShowsAfterReturningFromWeChat() {
         installWeChat(1360);
         ActivityController<SendActivity> c = open("103", 0);
-        SendActivity activity = toPicker(c, 4);
+        SendActivity activity = toPicker(c, 4, R.id.cb_multi_img_without_text);
         dialog(activity, "relayPlatformDialog").getView().findViewById(R.id.relay_platform_qq_friend).performClick();
         assertEquals("您还没有安装QQ", ShadowToast.getTextOfLatestToast());
         dialog(activity, "relayPlatformDialog").getView().findViewById(R.id.relay_platform_wx_moments).performClick();
@@ -175,20 +191,27 @@ public class SendActivityTest extends AppTest {
         waitFor("success dialog", () -> dialog(activity, "relaySuccessDialog") != null);
     }
 
-    /** Type 3 needs three images; with enough it builds one composite. */
+    /** Type 3 needs three images; with them it shares one composite. */
     @Test
-    public void typeThreeNeedsThreeImages() {
+    public void typeThreeNeedsThreeImages() throws Exception {
         installWeChat(1360);
         JsonObject g = goods("104");
-        com.google.gson.JsonArray two = new com.google.gson.JsonArray();
+        JsonArray two = new JsonArray();
         two.add(g.getAsJsonArray("images").get(0));
         two.add(g.getAsJsonArray("images").get(1));
         g.add("images", two);
-        SendActivity activity = open("104", 0).get();
-        waitFor("two images", () -> loaded(activity, 2));
-        activity.findViewById(R.id.cb_multi_img).performClick();
-        activity.findViewById(R.id.btn_send).performClick();
+        SendActivity few = open("104", 0).get();
+        waitFor("two images", () -> loaded(few, 2));
+        few.findViewById(R.id.cb_multi_img).performClick();
+        few.findViewById(R.id.btn_send).performClick();
         assertEquals("描述多图至少需要3张图片", ShadowToast.getTextOfLatestToast());
-        assertFalse(activity.findViewById(R.id.cb_multi_img_without_text).isSelected());
+        assertTrue(few.findViewById(R.id.cb_multi_img).isSelected());
+        assertFalse(few.findViewById(R.id.cb_multi_img_without_text).isSelected());
+
+        SendActivity activity = toPicker(open("105", 0), 4, R.id.cb_multi_img);
+        dialog(activity, "relayPlatformDialog").getView().findViewById(R.id.relay_platform_wx_friend).performClick();
+        ArrayList<Uri> uris = shadowOf(activity).getNextStartedActivity().getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(1, uris.size());
+        waitFor("record", () -> records("105") == 1);
     }
 }
