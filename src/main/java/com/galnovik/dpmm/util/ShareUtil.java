@@ -30,7 +30,7 @@ public class ShareUtil {
     private static final String WX = "com.tencent.mm";
     private static final String QQ = "com.tencent.mobileqq";
     private static final String QZONE = "com.qzone";
-    /** The first WeChat version that takes several pictures for Moments. */
+    /** The first WeChat version that no longer takes several pictures for Moments. */
     private static final int WX_MULTI_IMG_CIRCLE_VERSION = 1380;
     private static IWXAPI sWxApi;
 
