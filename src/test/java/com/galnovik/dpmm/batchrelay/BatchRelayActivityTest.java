@@ -121,7 +121,9 @@ public class BatchRelayActivityTest extends AppTest {
         assertEquals("101", goods.get(0).getId());
 
         SendActivity sendActivity = start(SendActivity.class, send);
+        waitFor("first cards in the gallery", () -> shadowOf(app.getContentResolver()).getInsertStatements().size() >= 4);
         waitFor("one card per goods and the picker", () -> dialog(sendActivity, "relayPlatformDialog") != null);
+        assertEquals(9, shadowOf(app.getContentResolver()).getInsertStatements().size());
         dialog(sendActivity, "relayPlatformDialog").getView().findViewById(R.id.relay_platform_wx_friend).performClick();
         ArrayList<Uri> uris = shadowOf(sendActivity).getNextStartedActivity().getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(9, uris.size());
