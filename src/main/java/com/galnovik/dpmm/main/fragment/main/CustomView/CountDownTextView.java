@@ -114,9 +114,9 @@ public class CountDownTextView extends AppCompatTextView {
         // Zero or negative counts as reached; which label shows depends on mIsDead.
         if (remainingTime <= 0) {
             if (mIsDead)
-                return "已开始";
-            else
                 return mContext.getString(R.string.deadline_finish);
+            else
+                return "已开始";
         }
         int dayRemain = (int) (remainingTime / 86400);
         String hmsRemain = decimalFormat.format((remainingTime % 86400) / 3600);
