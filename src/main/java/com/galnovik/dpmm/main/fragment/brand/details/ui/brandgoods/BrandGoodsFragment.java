@@ -219,6 +219,8 @@ public class BrandGoodsFragment extends BaseMvpFragment implements BrandGoodsFrV
             loadEmpty(type, text);
         } else {
             if (LoadEmptyUtil.TYPE_NET == type) {
+                // The retry asks for the same page again.
+                mPage--;
                 mAdapter.loadMoreFail();
             } else {
                 mAdapter.loadMoreEnd();
@@ -248,8 +250,8 @@ public class BrandGoodsFragment extends BaseMvpFragment implements BrandGoodsFrV
     public void resultData(BrandGoodsBean bean) {
         ShowDialogUtils.getInstance().dismiss();
         refreshLayout.setRefreshing(false);
-        // The event carries the size of this page, not the running total.
-        EventBus.getDefault().post(new LimitedOrNoLimitedGoodsEvent(goodsType, bean.getGoods().size()));
+        // The event carries the number of goods listed once this page is in.
+        EventBus.getDefault().post(new LimitedOrNoLimitedGoodsEvent(goodsType, (mPage == 1 ? 0 : mAdapter.getData().size()) + bean.getGoods().size()));
         if (mPage == 1) {
             mAdapter.setNewData(bean.getGoods());
             // Only goodsType "1" runs the countdown ticks.
