@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,6 +119,13 @@ public class BrandJobsTest extends AppTest {
         assertEquals(5, adapter(limited).getData().size());
         assertTrue(texts(row(list(limited), 0)).toString(), texts(row(list(limited), 0)).get(0) != null
                 && String.valueOf(texts(row(list(limited), 0))).contains("距离结束"));
+
+        row(list(limited), 0).performLongClick();   // X4: copies the goods text
+        ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
+        String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(copied, copied.startsWith(adapter(limited).getData().get(0).getTitle() + "\n")
+                && copied.endsWith("货号：" + adapter(limited).getData().get(0).getGood_code()));
+        assertEquals("已复制", ShadowToast.getTextOfLatestToast());
 
         row(list(limited), 5);   // the load-more footer asks for page 2
         waitFor("page 2", () -> adapter(limited).getData().size() == 7);
