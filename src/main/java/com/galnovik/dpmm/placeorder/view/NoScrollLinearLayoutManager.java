@@ -4,10 +4,9 @@ import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 
 /**
- * A linear layout manager that does not scroll vertically, for lists inside a scrolling page.
+ * A vertical list that does not scroll itself, for lists laid out inside a scrolling parent.
  */
 public class NoScrollLinearLayoutManager extends LinearLayoutManager {
-
     public NoScrollLinearLayoutManager(Context context) {
         super(context);
     }
