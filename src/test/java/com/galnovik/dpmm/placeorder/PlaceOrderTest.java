@@ -50,6 +50,7 @@ public class PlaceOrderTest extends AppTest {
         CartTest.row(cart, 1, R.id.iv_item_shopcart_goodsselect).performClick();
         cart.getView().findViewById(R.id.btn_fr_cart_gotobuy).performClick();
         Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        shadowOf(host).getNextStartedActivity();
         return Robolectric.buildActivity(PlaceOrderActivity.class, intent).setup();
     }
 
