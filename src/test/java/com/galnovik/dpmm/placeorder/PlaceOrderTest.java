@@ -20,6 +20,9 @@ import com.galnovik.dpmm.placeorder.ui.PlaceOrderActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import com.galnovik.dpmm.event.WXPaySuccessEvent;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -64,12 +67,7 @@ public class PlaceOrderTest extends AppTest {
     }
 
     private static boolean inCart(String id) {
-        for (com.google.gson.JsonElement e : server.state().getAsJsonArray("carts")) {
-            if (id.equals(e.getAsJsonObject().get("cart_id").getAsString())) {
-                return true;
-            }
-        }
-        return false;
+        return CartTest.cartRow(id) != null;
     }
 
     @Test
@@ -111,8 +109,17 @@ public class PlaceOrderTest extends AppTest {
         a.findViewById(R.id.btn_ac_place_order_submit).performClick();
         waitFor("toast", () -> a.getString(R.string.wechat_no_installed).equals(ShadowToast.getTextOfLatestToast()));
         JsonArray all = server.state().getAsJsonArray("orders");
-        assertEquals("2", all.get(all.size() - 1).getAsJsonObject().get("pay_type").getAsString());
+        JsonObject order = all.get(all.size() - 1).getAsJsonObject();
+        assertEquals("2", order.get("pay_type").getAsString());
         assertFalse(inCart(cartId));
+        assertFalse(a.isFinishing());
+
+        // WeChat's answer arrives through WXPayEntryActivity (page 0) as this event.
+        EventBus.getDefault().post(new WXPaySuccessEvent(false));
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertEquals(order.get("id").getAsString(), detail.getStringExtra("orderId"));
+        assertEquals(1, detail.getIntExtra("orderListType", 0));
+        assertEquals(true, a.isFinishing());
     }
 
     @Test

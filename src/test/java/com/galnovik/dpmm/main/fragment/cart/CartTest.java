@@ -87,7 +87,7 @@ public class CartTest extends AppTest {
         return ((TextView) cart.getView().findViewById(id)).getText().toString();
     }
 
-    private static JsonObject cartRow(String cartId) {
+    public static JsonObject cartRow(String cartId) {
         for (JsonElement e : server.state().getAsJsonArray("carts")) {
             if (cartId.equals(e.getAsJsonObject().get("cart_id").getAsString())) {
                 return e.getAsJsonObject();

@@ -15,6 +15,7 @@ import com.galnovik.dpmm.AppTest;
 import com.galnovik.dpmm.R;
 import com.galnovik.dpmm.main.fragment.mine.ui.minesetting.MyAddressActivity;
 import com.galnovik.dpmm.main.fragment.mine.ui.minesetting.MyAddressSearchActivity;
+import com.galnovik.dpmm.placeorder.model.ReceivingAddressBean;
 import com.galnovik.dpmm.placeorder.ui.AddReceivingAddressActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonArray;
@@ -162,14 +163,21 @@ public class AddressTest extends AppTest {
     }
 
     @Test
-    public void searchFindsByTicketAndPicks() {
+    public void searchFindsByTicketEditsAndPicks() {
+        MyAddressActivity listScreen = openList(true);
         MyAddressSearchActivity search = open(MyAddressSearchActivity.class, new Intent().putExtra("showCheckBox", true));
         ((EditText) search.findViewById(R.id.et_search)).setText("杭州");
         waitFor("results", () -> count(search, R.id.rv_search_result) == 1);
         RecyclerView rv = list(search, R.id.rv_search_result);
+        rowView(rv, 0, R.id.content).performClick();
+        Intent edit = shadowOf(search).getNextStartedActivity();
+        assertEquals("2", ((ReceivingAddressBean.DataBean) edit.getParcelableExtra("ADDMOFIF_DATA")).getId());
+
         rowView(rv, 0, R.id.my_address_checkbox).performClick();
         waitFor("picked and closed", search::isFinishing);
         assertEquals(1, address("2").get("status").getAsInt());
+        // The list under it closes too, back to checkout.
+        assertTrue(listScreen.isFinishing());
     }
 
     private static void fill(Activity a, String name, String tel, String province, String city, String district, String detail) {
