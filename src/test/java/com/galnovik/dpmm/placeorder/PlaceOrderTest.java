@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.galnovik.dpmm.AppTest;
 import com.galnovik.dpmm.R;
 import com.galnovik.dpmm.main.fragment.cart.CartTest;
+import com.galnovik.dpmm.main.fragment.cart.model.ShopCartBean;
 import com.galnovik.dpmm.main.fragment.cart.ui.CartFragment;
 import com.galnovik.dpmm.main.fragment.mine.ui.minesetting.MyAddressActivity;
 import com.galnovik.dpmm.orderdetail.OrderDetailActivity;
@@ -27,12 +28,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+
 import me.yokeyword.fragmentation.SupportActivity;
 
-/** C7-C8: the checkout screen opened from the cart with the second cart row. */
+/** C6-C8: checkout of one shop's row from the cart, the checkout screen, submit and pay. */
 public class PlaceOrderTest extends AppTest {
 
     private String cartId;
@@ -50,10 +54,17 @@ public class PlaceOrderTest extends AppTest {
         SupportActivity host = Robolectric.buildActivity(SupportActivity.class).setup().get();
         CartFragment cart = CartTest.showCart(host, 2);
         cartId = String.valueOf(CartTest.datas(cart).get(1).getProductId());
+        cart.getView().findViewById(R.id.btn_fr_cart_gotobuy).performClick();
+        assertEquals("请选择您要结算的商品", ShadowToast.getTextOfLatestToast());
         CartTest.row(cart, 1, R.id.iv_item_shopcart_goodsselect).performClick();
         cart.getView().findViewById(R.id.btn_fr_cart_gotobuy).performClick();
-        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
         shadowOf(host).getNextStartedActivity();
+        assertEquals(8848, started.requestCode & 0xffff);
+        Intent intent = started.intent;
+        ArrayList<ShopCartBean.CartInfoBean> items = intent.getParcelableArrayListExtra("allPlaceOrderData");
+        assertEquals(1, items.size());
+        assertEquals(cartId, String.valueOf(items.get(0).getProductId()));
         return Robolectric.buildActivity(PlaceOrderActivity.class, intent).setup();
     }
 

@@ -17,7 +17,6 @@ import com.galnovik.dpmm.R;
 import com.galnovik.dpmm.main.fragment.cart.model.CartFragmentadapter;
 import com.galnovik.dpmm.main.fragment.cart.model.ShopCartBean;
 import com.galnovik.dpmm.main.fragment.cart.ui.CartFragment;
-import com.galnovik.dpmm.placeorder.ui.PlaceOrderActivity;
 import com.galnovik.dpmm.placeorder.ui.SeparatePayDialog;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -25,7 +24,6 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,26 +72,34 @@ public class CartTest extends AppTest {
         return ((android.support.v4.widget.SwipeRefreshLayout) cart.getView().findViewById(R.id.srl_fr_cart)).isRefreshing();
     }
 
-    /** A view in a cart row, after a layout pass. */
-    public static View row(CartFragment cart, int position, int id) {
-        RecyclerView rv = cart.getView().findViewById(R.id.rcv_fr_cart);
+    /** The list after a layout pass, so its rows exist. */
+    public static RecyclerView laidOut(RecyclerView rv) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 4000);
-        return rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+        return rv;
+    }
+
+    public static View row(CartFragment cart, int position, int id) {
+        return laidOut(cart.getView().findViewById(R.id.rcv_fr_cart)).findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
     private String text(int id) {
         return ((TextView) cart.getView().findViewById(id)).getText().toString();
     }
 
-    public static JsonObject cartRow(String cartId) {
-        for (JsonElement e : server.state().getAsJsonArray("carts")) {
-            if (cartId.equals(e.getAsJsonObject().get("cart_id").getAsString())) {
+    /** The server's row of a table whose key has this value, or null. */
+    public static JsonObject find(String table, String key, String value) {
+        for (JsonElement e : server.state().getAsJsonArray(table)) {
+            if (value.equals(e.getAsJsonObject().get(key).getAsString())) {
                 return e.getAsJsonObject();
             }
         }
         return null;
+    }
+
+    public static JsonObject cartRow(String cartId) {
+        return find("carts", "cart_id", cartId);
     }
 
     /** Puts goods into the seed user's cart through the server, as the add-to-cart sheet does. */
@@ -219,32 +225,13 @@ public class CartTest extends AppTest {
     }
 
     @Test
-    public void checkoutOneShopOpensPlaceOrder() {
-        show(2);
-        cart.getView().findViewById(R.id.btn_fr_cart_gotobuy).performClick();
-        assertEquals("请选择您要结算的商品", ShadowToast.getTextOfLatestToast());
-
-        row(cart, 1, R.id.iv_item_shopcart_goodsselect).performClick();
-        cart.getView().findViewById(R.id.btn_fr_cart_gotobuy).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
-        assertEquals(PlaceOrderActivity.class.getName(), started.intent.getComponent().getClassName());
-        assertEquals(8848, started.requestCode & 0xffff);
-        ArrayList<ShopCartBean.CartInfoBean> items = started.intent.getParcelableArrayListExtra("allPlaceOrderData");
-        assertEquals(1, items.size());
-        assertEquals(datas(cart).get(1).getProductId(), items.get(0).getProductId());
-    }
-
-    @Test
     public void checkoutSeveralShopsSplitsPerShop() throws Exception {
         addToCart("101", "1001", 3);
         show(3);
         cart.getView().findViewById(R.id.cb_fr_cart_selecterall).performClick();
         cart.getView().findViewById(R.id.btn_fr_cart_gotobuy).performClick();
         SeparatePayDialog dialog = (SeparatePayDialog) ShadowDialog.getLatestDialog();
-        RecyclerView rv = dialog.findViewById(R.id.rcv_dialog_separate_item);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
+        RecyclerView rv = laidOut(dialog.findViewById(R.id.rcv_dialog_separate_item));
         assertEquals(2, rv.getAdapter().getItemCount());
 
         List<ShopCartBean.CartInfoBean> rows = datas(cart);

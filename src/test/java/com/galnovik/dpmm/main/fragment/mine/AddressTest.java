@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.galnovik.dpmm.AppTest;
 import com.galnovik.dpmm.R;
+import com.galnovik.dpmm.main.fragment.cart.CartTest;
 import com.galnovik.dpmm.main.fragment.mine.ui.minesetting.MyAddressActivity;
 import com.galnovik.dpmm.main.fragment.mine.ui.minesetting.MyAddressSearchActivity;
 import com.galnovik.dpmm.placeorder.model.ReceivingAddressBean;
@@ -35,12 +36,7 @@ public class AddressTest extends AppTest {
     }
 
     private static JsonObject address(String id) {
-        for (com.google.gson.JsonElement e : server.state().getAsJsonArray("addresses")) {
-            if (id.equals(e.getAsJsonObject().get("id").getAsString())) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+        return CartTest.find("addresses", "id", id);
     }
 
     private static <T extends Activity> T open(Class<T> cls, Intent intent) {
@@ -48,11 +44,7 @@ public class AddressTest extends AppTest {
     }
 
     private static RecyclerView list(Activity activity, int id) {
-        RecyclerView rv = activity.findViewById(id);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv;
+        return CartTest.laidOut(activity.findViewById(id));
     }
 
     private static int count(Activity activity, int id) {
