@@ -65,9 +65,10 @@ public class RealTimeFragment extends BaseMvpFragment {
         realTimeAdapter.bindToRecyclerView(rcv_realtime);
         realTimeAdapter.setOnLoadMoreListener(requestLoadMoreListener, rcv_realtime);
         realTimeAdapter.setEmptyView(LoadEmptyUtil.getView(getActivity(), LoadEmptyUtil.TYPE_TXT, "暂无更多数据"));
-        // Registration is paired with the unregister in onDestroy; without it the fragment would
-        // stay subscribed after it is destroyed.
-        EventBus.getDefault().register(this);
+        // The pager rebuilds this view while the fragment lives (it stays registered until
+        // onDestroy), so registering again would throw.
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
     }
 
     protected RealTimeAdapter getAdapter() {
