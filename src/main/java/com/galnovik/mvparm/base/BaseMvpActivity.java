@@ -80,7 +80,7 @@ public abstract class BaseMvpActivity extends SupportActivity implements IBaseVi
         jump(cls, null, finishSelf);
     }
 
-    protected void jump(Class<?> cls, Bundle extras, boolean finishSelf) {
+    public void jump(Class<?> cls, Bundle extras, boolean finishSelf) {
         Intent intent = new Intent(this, cls);
         if (extras != null) {
             intent.putExtras(extras);
