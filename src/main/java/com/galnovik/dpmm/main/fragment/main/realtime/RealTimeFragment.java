@@ -207,7 +207,7 @@ public class RealTimeFragment extends BaseMvpFragment {
 
     /**
      * Item chosen for a single send; onMessageEvent ignores every event while it is null, and it
-     * is cleared after jumping to the batch relay screen.
+     * is cleared when the sheet closes or after jumping to the batch relay screen.
      */
     private RealTimeBean.DataBean currentSendData;
     BaseQuickAdapter.OnItemChildClickListener onItemChildClickListener = new BaseQuickAdapter.OnItemChildClickListener() {
@@ -273,6 +273,8 @@ public class RealTimeFragment extends BaseMvpFragment {
 
         } else if (event instanceof BatchRelayCancelEvent) {
             isBatchRelay = false;
+            // A closed sheet ends this send, so a brand page's later relay events are not taken here.
+            currentSendData = null;
 
         } else if (event instanceof ToBatchRelayUIEvent) {
             isBatchRelay = false;
