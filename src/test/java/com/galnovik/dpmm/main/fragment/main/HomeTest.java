@@ -26,6 +26,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galnovik.dpmm.AppTest;
 import com.galnovik.dpmm.R;
 import com.galnovik.dpmm.WebViewFragment;
+import com.galnovik.dpmm.api.Constant;
 import com.galnovik.dpmm.batchrelay.view.BatchRelayActivity;
 import com.galnovik.dpmm.event.ToBatchRelayUIEvent;
 import com.galnovik.dpmm.main.fragment.brand.details.ui.BrandHomeDetails;
@@ -46,7 +47,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,6 +73,8 @@ public class HomeTest extends AppTest {
     private MainFragment home;
 
     private void openHome() {
+        // the platform creates the manifest's providers at app start; Robolectric leaves that to the test
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         host = Robolectric.buildActivity(Host.class).setup().get();
         home = MainFragment.newInstance();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
@@ -104,6 +109,7 @@ public class HomeTest extends AppTest {
     }
 
     private static View row(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 480, 2400);
@@ -210,6 +216,7 @@ public class HomeTest extends AppTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(shadowOf(dialog).isCancelable());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent intent = nextStarted();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(version.get("url").getAsString(), intent.getDataString());
@@ -247,6 +254,12 @@ public class HomeTest extends AppTest {
                 (PictureViewDialogFragment) home.getChildFragmentManager().findFragmentByTag("helloworld");
         ViewPager pages = pictures.getView().findViewById(R.id.vp_dialog_picture);
         assertEquals(1, pages.getCurrentItem());
+        currentPage(pages).findViewById(R.id.iv_download_img).performClick();
+        try { waitFor("saved", () -> "保存成功".equals(ShadowToast.getTextOfLatestToast())); } catch (AssertionError e) {
+            System.out.println("DEBUG toast=" + ShadowToast.getTextOfLatestToast() + " shown=" + ShadowToast.shownToastCount() + " dir=" + java.util.Arrays.toString(new File(Constant.DPMM_SAVE_FILE_ROOT_PATH).listFiles()) + " imgs=" + adapter(thumbs).getData());
+            throw e; }
+        File[] saved = new File(Constant.DPMM_SAVE_FILE_ROOT_PATH).listFiles();
+        assertTrue(saved.length == 1 && saved[0].length() > 0);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.galnovik.dpmm.R;
 import com.galnovik.dpmm.api.Constant;
@@ -34,6 +35,10 @@ public class ImgViewPagerAdapter extends PagerAdapter {
     private LinkedList<View> mViewCache = new LinkedList<>();
     private List<String> imgRes;
     private View.OnClickListener onClickListener;
+    /**
+     * Picasso keeps its Target only weakly, so the save callback is held here until it runs.
+     */
+    private Target saveTarget;
 
     public ImgViewPagerAdapter(Context context){
         mContext = context;
@@ -91,9 +96,10 @@ public class ImgViewPagerAdapter extends PagerAdapter {
         holder.iv_download_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Picasso.get().load(imgRes.get(position)).into(new Target() {
+                Picasso.get().load(imgRes.get(position)).into(saveTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                        FileUtils.createOrExistsDir(new File(Constant.DPMM_SAVE_FILE_ROOT_PATH));
                         // The name is a prefix plus the current millis, so saves in different
                         // milliseconds get different files.
                         File file = new File(Constant.DPMM_SAVE_IMG_NAME_PREFIX + System.currentTimeMillis() + ".jpg");
