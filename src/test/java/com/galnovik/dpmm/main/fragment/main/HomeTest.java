@@ -129,6 +129,14 @@ public class HomeTest extends AppTest {
         }
     }
 
+    /** The latest toast says text (utilcode's toasts carry their text in a custom view). */
+    private static boolean toasted(String text) {
+        if (ShadowToast.getLatestToast() == null) return false;
+        List<String> texts = new ArrayList<>();
+        if (ShadowToast.getLatestToast().getView() != null) collect(ShadowToast.getLatestToast().getView(), texts);
+        return texts.contains(text) || text.equals(ShadowToast.getTextOfLatestToast());
+    }
+
     private static JsonObject php(String path) throws Exception {
         Request request = new Request.Builder().url(server.phpRoot() + path).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
@@ -255,9 +263,7 @@ public class HomeTest extends AppTest {
         ViewPager pages = pictures.getView().findViewById(R.id.vp_dialog_picture);
         assertEquals(1, pages.getCurrentItem());
         currentPage(pages).findViewById(R.id.iv_download_img).performClick();
-        try { waitFor("saved", () -> "保存成功".equals(ShadowToast.getTextOfLatestToast())); } catch (AssertionError e) {
-            System.out.println("DEBUG toast=" + ShadowToast.getTextOfLatestToast() + " shown=" + ShadowToast.shownToastCount() + " dir=" + java.util.Arrays.toString(new File(Constant.DPMM_SAVE_FILE_ROOT_PATH).listFiles()) + " imgs=" + adapter(thumbs).getData());
-            throw e; }
+        waitFor("saved", () -> toasted("保存成功"));
         File[] saved = new File(Constant.DPMM_SAVE_FILE_ROOT_PATH).listFiles();
         assertTrue(saved.length == 1 && saved[0].length() > 0);
     }
