@@ -179,7 +179,7 @@ public class HomeTest extends AppTest {
         String liveTitle = home.getString(R.string.main_live_fragment_title, live);
         String newTitle = home.getString(R.string.main_new_fragment_title, fresh);
         waitFor("live and new counts", () -> titles().contains(liveTitle) && titles().contains(newTitle));
-        pager().setCurrentItem(2);
+        pager().setCurrentItem(2, false);
         waitFor("upcoming count", () -> titles().contains("上新预告 " + upcoming));
     }
 
@@ -300,7 +300,7 @@ public class HomeTest extends AppTest {
     public void upcomingSessionsOpenTheNoticeBrandPage() throws Exception {
         JsonObject first = php("RtLive/getList?type=1").getAsJsonArray("data").get(0).getAsJsonObject();
         openHome();
-        pager().setCurrentItem(2);
+        pager().setCurrentItem(2, false);
         waitFor("upcoming", () -> child(GoodsNoticeFragment.class) != null
                 && !adapter(list(child(GoodsNoticeFragment.class), R.id.rcv_realtime)).getData().isEmpty());
         row(list(child(GoodsNoticeFragment.class), R.id.rcv_realtime), 0).performClick();
@@ -376,9 +376,10 @@ public class HomeTest extends AppTest {
     public void swipingAcrossTheTabsAndBackKeepsTheLiveListWorking() {
         openHome();
         liveList();
-        pager().setCurrentItem(2);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        pager().setCurrentItem(0);
+        RealTimeFragment live = child(RealTimeFragment.class);
+        pager().setCurrentItem(2, false);
+        assertNull("the pager let go of the live list's view", live.getView());
+        pager().setCurrentItem(0, false);
         RecyclerView rv = liveList();
         row(rv, 0).findViewById(R.id.tv_real_time_brand_send).performClick();
         FragmentManager fm = home.getChildFragmentManager();
