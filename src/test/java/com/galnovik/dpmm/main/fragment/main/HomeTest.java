@@ -12,6 +12,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.design.widget.AppBarLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
@@ -20,6 +21,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -38,6 +40,7 @@ import com.galnovik.dpmm.main.fragment.main.ui.BottomPopWindow;
 import com.galnovik.dpmm.main.fragment.main.ui.LiveNewFragment;
 import com.galnovik.dpmm.main.fragment.main.ui.MainFragment;
 import com.galnovik.dpmm.main.fragment.main.ui.ShareListDialog;
+import com.galnovik.dpmm.search.ui.SearchActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -181,6 +184,13 @@ public class HomeTest extends AppTest {
         waitFor("live and new counts", () -> titles().contains(liveTitle) && titles().contains(newTitle));
         pager().setCurrentItem(2, false);
         waitFor("upcoming count", () -> titles().contains("上新预告 " + upcoming));
+
+        View searchBar = home.getView().findViewById(R.id.ll_search_bar);
+        assertEquals(View.GONE, searchBar.getVisibility());
+        ((AppBarLayout) home.getView().findViewById(R.id.abl)).setExpanded(false, false);
+        waitFor("collapsed header", () -> searchBar.getVisibility() == View.VISIBLE);
+        searchBar.performClick();
+        assertEquals(SearchActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -199,6 +209,9 @@ public class HomeTest extends AppTest {
             if (!b.get("url").getAsString().isEmpty()) {
                 assertEquals(WebViewFragment.class.getName(), intent.getComponent().getClassName());
                 assertEquals(b.get("url").getAsString(), intent.getStringExtra("url"));
+                WebView page = Robolectric.buildActivity(WebViewFragment.class, intent).setup().get()
+                        .findViewById(R.id.web_view);
+                assertEquals(b.get("url").getAsString(), shadowOf(page).getLastLoadedUrl());
             } else {
                 assertEquals(BrandHomeDetails.class.getName(), intent.getComponent().getClassName());
                 assertEquals(b.get("class_id").getAsString(), intent.getStringExtra("intent_brand_class_id"));
