@@ -16,14 +16,14 @@ for f in "$T"/aar-files/*.aar; do
     rm -rf "$dir" && mkdir -p "$dir"
     unzip -q -o "$f" -d "$dir"
     dest=$T/classes
-    case "$name" in androidx.test*|androidx.core*) dest=$T/test-classes ;; esac  # test scope: Robolectric's own AARs, androidx.core for utilcode
+    case "$name" in androidx.*) dest=$T/test-classes ;; esac  # Robolectric's own AARs and androidx run-time classes (test scope)
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
       [ -f "$jar" ] && unzip -q -o "$jar" -d "$dest"
     done
     touch "$dir/.done"
   fi
-  # androidx.core's attrs clash with support-compat's; utilcode needs only its classes
-  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && [[ $name != androidx.core* ]]; then
+  # androidx resources clash with the support library's; the app's R needs none of them
+  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && [[ "$name" != androidx.* ]]; then
     res_args+=(-S "$dir/res")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
   fi
