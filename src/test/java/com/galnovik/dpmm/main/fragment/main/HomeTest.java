@@ -17,7 +17,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +40,8 @@ import com.galnovik.dpmm.main.fragment.main.ui.LiveNewFragment;
 import com.galnovik.dpmm.main.fragment.main.ui.MainFragment;
 import com.galnovik.dpmm.main.fragment.main.ui.ShareListDialog;
 import com.galnovik.dpmm.search.ui.SearchActivity;
+import com.galnovik.dpmm.send.ui.SendActivity;
+import com.galnovik.mvparm.base.BaseMvpActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -63,12 +64,34 @@ import okhttp3.Response;
 /** The home tab, hosted as MainActivity hosts it, against the stand-in server. */
 public class HomeTest extends AppTest {
 
-    /** A plain activity holding the home fragment, as MainActivity's container does. */
-    public static class Host extends AppCompatActivity {
+    /** A plain app activity holding the home fragment, as MainActivity's container does. */
+    public static class Host extends BaseMvpActivity {
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             setTheme(R.style.AppTheme);
             super.onCreate(savedInstanceState);
+        }
+
+        @Override
+        public void setContentView(int layoutResID) {
+            // the home fragment goes straight into the window's content frame
+        }
+
+        @Override
+        protected int getContentView() {
+            return 0;
+        }
+
+        @Override
+        protected void initView() {
+        }
+
+        @Override
+        protected void initData() {
+        }
+
+        @Override
+        protected void initListener() {
         }
     }
 
@@ -307,6 +330,17 @@ public class HomeTest extends AppTest {
         assertEquals(BrandHomeDetails.class.getName(), intent.getComponent().getClassName());
         assertEquals(2, intent.getIntExtra("whereTab", 0));
         assertEquals(first.get("class_id").getAsString(), intent.getStringExtra("intent_brand_class_id"));
+
+        row(rv, 0).findViewById(R.id.btn_send).performClick();
+        FragmentManager fm = host.getSupportFragmentManager();
+        waitFor("markup sheet", () -> fm.findFragmentByTag("relayAddPriceDialog") != null);
+        ((BottomPopWindow) fm.findFragmentByTag("relayAddPriceDialog")).getView()
+                .findViewById(R.id.btn_add_price_next_step).performClick();
+        intent = nextStarted();
+        assertEquals(SendActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(first.get("id").getAsString(), intent.getStringExtra("goods_id"));
+        assertEquals(first.get("present_money").getAsString(), intent.getStringExtra("goods_now_price"));
+        assertFalse(intent.getBooleanExtra("isAddPrice", true));
     }
 
     @Test
