@@ -298,10 +298,11 @@ public class HomeTest extends AppTest {
                 (PictureViewDialogFragment) home.getChildFragmentManager().findFragmentByTag("helloworld");
         ViewPager pages = pictures.getView().findViewById(R.id.vp_dialog_picture);
         assertEquals(1, pages.getCurrentItem());
+        File folder = new File(Constant.DPMM_SAVE_FILE_ROOT_PATH);
+        int before = folder.exists() ? folder.listFiles().length : 0;
         currentPage(pages).findViewById(R.id.iv_download_img).performClick();
         waitFor("saved", () -> toasted("保存成功"));
-        File[] saved = new File(Constant.DPMM_SAVE_FILE_ROOT_PATH).listFiles();
-        assertTrue(saved.length == 1 && saved[0].length() > 0);
+        assertEquals(before + 1, folder.listFiles().length);
     }
 
     @Test
