@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.v4.app.Fragment;
@@ -29,6 +30,7 @@ import com.galnovik.dpmm.R;
 import com.galnovik.dpmm.WebViewFragment;
 import com.galnovik.dpmm.api.Constant;
 import com.galnovik.dpmm.batchrelay.view.BatchRelayActivity;
+import com.galnovik.dpmm.event.RelayEvent;
 import com.galnovik.dpmm.event.ToBatchRelayUIEvent;
 import com.galnovik.dpmm.main.fragment.brand.details.ui.BrandHomeDetails;
 import com.galnovik.dpmm.main.fragment.brand.details.ui.NoticeBrandHomeDetails;
@@ -381,6 +383,19 @@ public class HomeTest extends AppTest {
         String url = intent.getStringExtra("url");
         assertTrue(url, url.contains("class_id=" + first.get("brand_id").getAsString()) && url.contains("plus=10"));
         assertEquals("【活动专场】" + first.get("brand").getAsString(), intent.getStringExtra("title"));
+
+        // send: the same link, then the platform picker; QQ (on this device) gets "#title#\nlink"
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(host.getPackageManager()).installPackage(qq);
+        sheet.findViewById(R.id.mBtnSend).performClick();
+        waitFor("platform picker", () -> fm.findFragmentByTag("relayPlatformDialog") != null);
+        EventBus.getDefault().post(new RelayEvent(3));
+        Intent share = nextStarted();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("com.tencent.mobileqq", share.getPackage());
+        assertEquals("#" + intent.getStringExtra("title") + "#\n" + url, share.getStringExtra(Intent.EXTRA_TEXT));
+        waitFor("picker closed", () -> fm.findFragmentByTag("relayPlatformDialog") == null);
     }
 
     @Test
