@@ -30,7 +30,7 @@ import com.galnovik.dpmm.R;
 import com.galnovik.dpmm.WebViewFragment;
 import com.galnovik.dpmm.api.Constant;
 import com.galnovik.dpmm.batchrelay.view.BatchRelayActivity;
-import com.galnovik.dpmm.event.RelayEvent;
+import com.galnovik.dpmm.event.ImageViewerEvent;
 import com.galnovik.dpmm.event.ToBatchRelayUIEvent;
 import com.galnovik.dpmm.main.fragment.brand.details.ui.BrandHomeDetails;
 import com.galnovik.dpmm.main.fragment.brand.details.ui.NoticeBrandHomeDetails;
@@ -43,12 +43,14 @@ import com.galnovik.dpmm.main.fragment.main.ui.MainFragment;
 import com.galnovik.dpmm.main.fragment.main.ui.ShareListDialog;
 import com.galnovik.dpmm.search.ui.SearchActivity;
 import com.galnovik.dpmm.send.ui.SendActivity;
+import com.galnovik.dpmm.send.ui.SharePlatformDialogFragment;
 import com.galnovik.mvparm.base.BaseMvpActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -308,7 +310,7 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void newGoodsPageAndOpenBrandOnTab2() throws Exception {
+    public void newGoodsPageBrandSendCopyCartAndPictures() throws Exception {
         JsonArray goods = server.state().getAsJsonArray("goods");
         JsonObject model = goods.get(0).getAsJsonObject();
         for (int i = 0; i < 12; i++) {
@@ -344,6 +346,35 @@ public class HomeTest extends AppTest {
         assertEquals(first.get("id").getAsString(), intent.getStringExtra("goods_id"));
         assertEquals(first.get("present_money").getAsString(), intent.getStringExtra("goods_now_price"));
         assertFalse(intent.getBooleanExtra("isAddPrice", true));
+
+        row(rv, 0).performLongClick();
+        ClipboardManager clip = (ClipboardManager) host.getSystemService(Context.CLIPBOARD_SERVICE);
+        String copied = clip.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(copied, copied.startsWith(first.get("title").getAsString() + "\n")
+                && copied.endsWith(first.get("good_code").getAsString()));
+
+        row(rv, 0).findViewById(R.id.btn_add_cart).performClick();
+        Fragment sheet = child(LiveNewFragment.class).getFragmentManager().findFragmentByTag("addToCart");
+        assertEquals(first.get("title").getAsString(),
+                ((TextView) sheet.getView().findViewById(R.id.goods_name)).getText().toString());
+
+        Viewer viewer = new Viewer();
+        EventBus.getDefault().register(viewer);
+        ViewGroup grid = row(rv, 0).findViewById(R.id.grid);
+        grid.getChildAt(1).performClick();
+        EventBus.getDefault().unregister(viewer);
+        assertEquals(ImageViewerEvent.MAIN, viewer.event.getWhere());
+        assertEquals(1, viewer.event.getPosition());
+    }
+
+    /** Stands in for MainActivity's image viewer, which opens on the grid's event (where 1). */
+    public static class Viewer {
+        ImageViewerEvent event;
+
+        @Subscribe
+        public void onEvent(ImageViewerEvent e) {
+            event = e;
+        }
     }
 
     @Test
@@ -390,7 +421,8 @@ public class HomeTest extends AppTest {
         shadowOf(host.getPackageManager()).installPackage(qq);
         sheet.findViewById(R.id.mBtnSend).performClick();
         waitFor("platform picker", () -> fm.findFragmentByTag("relayPlatformDialog") != null);
-        EventBus.getDefault().post(new RelayEvent(3));
+        ((SharePlatformDialogFragment) fm.findFragmentByTag("relayPlatformDialog")).getView()
+                .findViewById(R.id.relay_platform_qq_friend).performClick();
         Intent share = nextStarted();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("com.tencent.mobileqq", share.getPackage());
