@@ -328,6 +328,12 @@ public class HomeTest extends AppTest {
         scrollToEnd(rv);
         waitFor("new goods page 2", () -> adapter(rv).getData().size() == total);
         assertTrue(titles().contains(home.getString(R.string.main_new_fragment_title, String.valueOf(total))));
+        goods.add(model.deepCopy());
+        goods.get(goods.size() - 1).getAsJsonObject().addProperty("id", "5100");
+        goods.get(goods.size() - 1).getAsJsonObject().addProperty("live_status", "2");
+        child(LiveNewFragment.class).onRefresh();
+        String refreshed = home.getString(R.string.main_new_fragment_title, String.valueOf(total + 1));
+        waitFor("refreshed", () -> titles().contains(refreshed) && adapter(rv).getData().size() == 10);
 
         JsonObject first = page1.getAsJsonArray("data").get(0).getAsJsonObject();
         row(rv, 0).performClick();
