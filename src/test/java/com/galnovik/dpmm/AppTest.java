@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.galnovik.dpmm.common.LoginPrefs;
 import com.galnovik.dpmm.sp.LoginSpUtils;
+import com.galnovik.mvparm.util.ShowDialogUtils;
 import com.galnovik.stubserver.StubServer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -14,6 +16,7 @@ import com.google.gson.JsonParser;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
@@ -35,8 +38,14 @@ public abstract class AppTest {
     }
 
     @Before
-    public void freshServer() {
+    public void freshServer() throws Exception {
         server.reset();
+        // utilcode keeps its preferences objects across tests; Robolectric gives each test fresh ones.
+        SPUtils.getInstance(LoginSpUtils.USER_CONFIG).clear();
+        // The progress dialog singleton outlives each test's windows, which Robolectric tears down.
+        Field dialog = ShowDialogUtils.class.getDeclaredField("mDialog");
+        dialog.setAccessible(true);
+        dialog.set(ShowDialogUtils.getInstance(), null);
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */
