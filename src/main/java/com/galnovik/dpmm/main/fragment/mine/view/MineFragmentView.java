@@ -1,9 +1,14 @@
 package com.galnovik.dpmm.main.fragment.mine.view;
 
+import com.galnovik.dpmm.main.fragment.mine.model.UserInfoBean;
+import com.galnovik.dpmm.main.fragment.mine.model.WaitingPayOrderNumberBean;
 import com.galnovik.mvparm.base.intef.IBaseView;
 
 /**
- * Declares no methods of its own beyond IBaseView.
+ * The Mine tab's results: the user's profile and the waiting-payment count.
  */
 public interface MineFragmentView extends IBaseView {
+    void resultUserInfo(UserInfoBean.DataBean dataBean);
+
+    void resultWaitingPayOrderNumber(WaitingPayOrderNumberBean data);
 }

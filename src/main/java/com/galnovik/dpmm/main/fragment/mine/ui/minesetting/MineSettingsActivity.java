@@ -112,7 +112,7 @@ public class MineSettingsActivity extends ToolBarActivity {
         if (files != null) {
             for (File dir : files) {
                 if (dir.getName().endsWith(".png") || dir.getName().endsWith(".jpg")) {
-                    FileUtils.deleteFile(dir);
+                    FileUtils.delete(dir);
                     ShareUtil.scanFileAsync(this, dir.getPath());//清理后通知相册系统刷新。
                 }
             }
