@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.galnovik.dpmm.LoginReg.ui.LoginOrRegActivity;
@@ -269,7 +270,7 @@ public class MineSettingsActivity extends ToolBarActivity {
         if (PermissionUtils.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             showPhotoSelectWayDialog();
         } else {
-            PermissionUtils.permission(Manifest.permission_group.STORAGE)
+            PermissionUtils.permissionGroup(PermissionConstants.STORAGE)
                     .callback(new PermissionUtils.SimpleCallback() {
                         @Override
                         public void onGranted() {
