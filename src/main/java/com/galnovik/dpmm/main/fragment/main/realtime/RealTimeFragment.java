@@ -65,9 +65,10 @@ public class RealTimeFragment extends BaseMvpFragment {
         realTimeAdapter.bindToRecyclerView(rcv_realtime);
         realTimeAdapter.setOnLoadMoreListener(requestLoadMoreListener, rcv_realtime);
         realTimeAdapter.setEmptyView(LoadEmptyUtil.getView(getActivity(), LoadEmptyUtil.TYPE_TXT, "暂无更多数据"));
-        // Registration is paired with the unregister in onDestroy; without it the fragment would
-        // stay subscribed after it is destroyed.
-        EventBus.getDefault().register(this);
+        // The pager rebuilds this view while the fragment lives (it stays registered until
+        // onDestroy), so registering again would throw.
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
     }
 
     protected RealTimeAdapter getAdapter() {
@@ -206,7 +207,7 @@ public class RealTimeFragment extends BaseMvpFragment {
 
     /**
      * Item chosen for a single send; onMessageEvent ignores every event while it is null, and it
-     * is cleared after jumping to the batch relay screen.
+     * is cleared when the sheet closes or after jumping to the batch relay screen.
      */
     private RealTimeBean.DataBean currentSendData;
     BaseQuickAdapter.OnItemChildClickListener onItemChildClickListener = new BaseQuickAdapter.OnItemChildClickListener() {
@@ -272,6 +273,8 @@ public class RealTimeFragment extends BaseMvpFragment {
 
         } else if (event instanceof BatchRelayCancelEvent) {
             isBatchRelay = false;
+            // A closed sheet ends this send, so a brand page's later relay events are not taken here.
+            currentSendData = null;
 
         } else if (event instanceof ToBatchRelayUIEvent) {
             isBatchRelay = false;
