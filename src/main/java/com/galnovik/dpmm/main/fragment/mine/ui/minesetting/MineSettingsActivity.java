@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.galnovik.dpmm.LoginReg.ui.LoginOrRegActivity;
@@ -112,7 +113,7 @@ public class MineSettingsActivity extends ToolBarActivity {
         if (files != null) {
             for (File dir : files) {
                 if (dir.getName().endsWith(".png") || dir.getName().endsWith(".jpg")) {
-                    FileUtils.deleteFile(dir);
+                    FileUtils.delete(dir);
                     ShareUtil.scanFileAsync(this, dir.getPath());//清理后通知相册系统刷新。
                 }
             }
@@ -269,7 +270,7 @@ public class MineSettingsActivity extends ToolBarActivity {
         if (PermissionUtils.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             showPhotoSelectWayDialog();
         } else {
-            PermissionUtils.permission(Manifest.permission_group.STORAGE)
+            PermissionUtils.permissionGroup(PermissionConstants.STORAGE)
                     .callback(new PermissionUtils.SimpleCallback() {
                         @Override
                         public void onGranted() {
