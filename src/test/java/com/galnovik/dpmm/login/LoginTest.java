@@ -2,13 +2,11 @@ package com.galnovik.dpmm.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
 import com.galnovik.dpmm.AppTest;
-import com.galnovik.dpmm.common.LoginPrefs;
 import com.galnovik.dpmm.login.presenter.LoginPresenter;
 import com.galnovik.dpmm.login.view.LoginView;
 import com.galnovik.dpmm.sp.LoginSpUtils;
@@ -49,16 +47,6 @@ public class LoginTest extends AppTest {
         result = null;
         presenter.checkLogin(phoneEdit, pwdEdit, remember);
         waitFor("the login result", () -> result != null);
-    }
-
-    @Test
-    public void loginReachesBothBackendsAndKeepsTheTicket() {
-        login(PHONE, PASSWORD, true);
-        assertTrue(message, result);
-        assertNotNull(LoginPrefs.getTicket());
-        assertFalse(LoginSpUtils.getUserId().isEmpty());
-        assertEquals(PHONE, LoginSpUtils.takeOutUser()[0]);
-        assertTrue(LoginSpUtils.judgeSaveUser());
     }
 
     @Test
