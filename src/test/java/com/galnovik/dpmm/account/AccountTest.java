@@ -23,6 +23,7 @@ import com.galnovik.dpmm.login.ui.LoginActivity;
 import com.galnovik.dpmm.main.fragment.brand.ui.BrandFragment;
 import com.galnovik.dpmm.main.fragment.cart.ui.CartFragment;
 import com.galnovik.dpmm.main.fragment.main.ui.MainFragment;
+import com.galnovik.dpmm.main.fragment.mine.ui.MineFragment;
 import com.galnovik.dpmm.main.ui.MainActivity;
 import com.galnovik.dpmm.registered.ui.RegisterProtocolActivity;
 import com.galnovik.dpmm.registered.ui.RegisteredActivity;
@@ -97,7 +98,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void registerWithTheSmsCodeThenLandOnTheMainScreen() {
+    public void registerWithTheSmsCodeThenLandOnTheMainScreen() throws Exception {
         RegisteredActivity activity = Robolectric.buildActivity(RegisteredActivity.class).setup().get();
         String phone = "13700000001";
         fill(activity, "新用户", "888888", phone, "", "", "");
@@ -108,7 +109,15 @@ public class AccountTest extends AppTest {
         activity.findViewById(R.id.lin_ty_select).performClick();
         activity.findViewById(R.id.btn_register).performClick();
         waitFor("the main screen", activity::isFinishing);
-        assertEquals(MainActivity.class.getName(), next(activity).getComponent().getClassName());
+        MainActivity main = (MainActivity) StartApp.start(next(activity));
+        int[] tabs = {R.id.fl_tab_brand, R.id.fl_tab_cart, R.id.fl_tab_mine};
+        Class<?>[] fragments = {BrandFragment.class, CartFragment.class, MineFragment.class};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse("the new user reaches every tab",
+                    main.getSupportFragmentManager().findFragmentByTag(fragments[i].getName()).isHidden());
+        }
         JsonObject user = (JsonObject) server.state().getAsJsonArray("users").get(2);
         assertEquals(phone, user.get("tel").getAsString());
         assertEquals(user.get("id").getAsString(), LoginSpUtils.getUserId());
