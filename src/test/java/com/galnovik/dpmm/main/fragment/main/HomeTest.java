@@ -102,9 +102,13 @@ public class HomeTest extends AppTest {
     private Host host;
     private MainFragment home;
 
-    private void openHome() {
+    private void openHome() throws Exception {
         // the platform creates the manifest's providers at app start; Robolectric leaves that to the test
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        // and Picasso's singleton would keep an earlier test's context, whose cache folder is gone
+        java.lang.reflect.Field picasso = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        picasso.set(null, null);
         host = Robolectric.buildActivity(Host.class).setup().get();
         home = MainFragment.newInstance();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
@@ -256,7 +260,7 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void newerVersionPromptsAndUpgradeOpensTheUrl() {
+    public void newerVersionPromptsAndUpgradeOpensTheUrl() throws Exception {
         JsonObject version = server.state().getAsJsonObject("version");
         version.addProperty("version", "1.2.0");
         openHome();
@@ -456,7 +460,7 @@ public class HomeTest extends AppTest {
     // ---- rules ----
 
     @Test
-    public void sameVersionShowsNoPromptAndAForcedOneCannotBeDismissed() {
+    public void sameVersionShowsNoPromptAndAForcedOneCannotBeDismissed() throws Exception {
         openHome();
         waitFor("live list", () -> child(RealTimeFragment.class) != null);
         waitFor("requests answered", () -> !titles().contains(home.getString(R.string.main_live_fragment_title, "0")));
@@ -474,7 +478,7 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void swipingAcrossTheTabsAndBackKeepsTheLiveListWorking() {
+    public void swipingAcrossTheTabsAndBackKeepsTheLiveListWorking() throws Exception {
         openHome();
         liveList();
         RealTimeFragment live = child(RealTimeFragment.class);
@@ -491,7 +495,7 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void aClosedMarkupSheetLeavesLaterRelaysToTheirOwnScreen() {
+    public void aClosedMarkupSheetLeavesLaterRelaysToTheirOwnScreen() throws Exception {
         openHome();
         row(liveList(), 0).findViewById(R.id.tv_real_time_brand_send).performClick();
         FragmentManager fm = home.getChildFragmentManager();
