@@ -37,22 +37,13 @@ public class StartApp extends AppTest {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** From the launcher, follows each started screen until one stays. */
+    /** From the launcher: SplashActivity hands on to the screen the app starts with. */
     public static Activity launch() throws ClassNotFoundException {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.galnovik.dpmm", SplashActivity.class.getName());
-        Activity activity = start(launcher);
-        for (int i = 0; i < 5; i++) {
-            final Activity current = activity;
-            waitFor("a finished screen to hand on", () -> !current.isFinishing()
-                    || shadowOf(current).peekNextStartedActivity() != null);
-            Intent next = shadowOf(current).getNextStartedActivity();
-            if (next == null) {
-                break;
-            }
-            activity = start(next);
-        }
-        return activity;
+        Activity splash = start(launcher);
+        waitFor("the launcher to hand on", splash::isFinishing);
+        return start(shadowOf(splash).getNextStartedActivity());
     }
 
     static void texts(View view, List<String> out) {
