@@ -309,7 +309,11 @@ public class HomeTest extends AppTest {
         File folder = new File(Constant.DPMM_SAVE_FILE_ROOT_PATH);
         int before = folder.exists() ? folder.listFiles().length : 0;
         currentPage(pages).findViewById(R.id.iv_download_img).performClick();
-        waitFor("saved", () -> toasted("保存成功"));
+        // Picasso hands results over in delayed batches, which run only as the (paused) clock moves on.
+        waitFor("saved", () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            return toasted("保存成功");
+        });
         assertEquals(before + 1, folder.listFiles().length);
     }
 
