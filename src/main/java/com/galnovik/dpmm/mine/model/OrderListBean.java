@@ -1,7 +1,7 @@
 package com.galnovik.dpmm.mine.model;
 
+import com.galnovik.dpmm.placeorder.model.PlaceOrderWXBean;
 import com.galnovik.mvparm.http.ResponseBean;
-import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public class OrderListBean extends ResponseBean {
         private String status_describe;
         private String pay_type;
         private String pay;
-        private WxRtBean wx_rt;
+        private PlaceOrderWXBean.WxRtBean wx_rt;
         private Object express;
         private List<GoodsInfoBean> goods_info;
 
@@ -50,7 +50,7 @@ public class OrderListBean extends ResponseBean {
             return pay;
         }
 
-        public WxRtBean getWx_rt() {
+        public PlaceOrderWXBean.WxRtBean getWx_rt() {
             return wx_rt;
         }
 
@@ -60,45 +60,6 @@ public class OrderListBean extends ResponseBean {
 
         public List<GoodsInfoBean> getGoods_info() {
             return goods_info;
-        }
-
-        public static class WxRtBean {
-            private String appid;
-            private String partnerid;
-            private String prepayid;
-            @SerializedName("package")
-            private String packageX;
-            private String noncestr;
-            private String timestamp;
-            private String sign;
-
-            public String getAppid() {
-                return appid;
-            }
-
-            public String getPartnerid() {
-                return partnerid;
-            }
-
-            public String getPrepayid() {
-                return prepayid;
-            }
-
-            public String getPackageX() {
-                return packageX;
-            }
-
-            public String getNoncestr() {
-                return noncestr;
-            }
-
-            public String getTimestamp() {
-                return timestamp;
-            }
-
-            public String getSign() {
-                return sign;
-            }
         }
 
         public static class GoodsInfoBean {
