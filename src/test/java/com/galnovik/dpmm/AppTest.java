@@ -1,11 +1,16 @@
 package com.galnovik.dpmm;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.UtilsTransActivity;
 import com.galnovik.dpmm.common.LoginPrefs;
 import com.galnovik.dpmm.sp.LoginSpUtils;
 import com.galnovik.mvparm.util.ShowDialogUtils;
@@ -15,8 +20,12 @@ import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
@@ -40,6 +49,8 @@ public abstract class AppTest {
     @Before
     public void freshServer() throws Exception {
         server.reset();
+        // utilcode keeps the first application it saw; each test has its own.
+        Utils.init(RuntimeEnvironment.getApplication());
         // utilcode keeps its preferences objects across tests; Robolectric gives each test fresh ones.
         SPUtils.getInstance(LoginSpUtils.USER_CONFIG).clear();
         // The progress dialog singleton outlives each test's windows, which Robolectric tears down.
@@ -63,6 +74,21 @@ public abstract class AppTest {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Answers the permission screen that utilcode started, as the user does: allow or refuse what it asks for. */
+    public static void answerPermissionScreen(boolean allow) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UtilsTransActivity.class.getName(), intent.getComponent().getClassName());
+        UtilsTransActivity screen = Robolectric.buildActivity(UtilsTransActivity.class, intent).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        int[] results = new int[asked.requestedPermissions.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        }
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        waitFor("the permission screen to close", screen::isFinishing);
     }
 
     /** Stores what a successful login of the seed user leaves behind: user id, credentials and ticket. */

@@ -118,6 +118,17 @@ public class AfterSaleTest extends OrdersTest {
     }
 
     @Test
+    public void theFirstPhotoAsksForStorageThenOpensThePhotoSheet() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        CustomerServiceActivity a = openForm(new Intent().putExtra("orderId", "3").putExtra("goods_id", "301"));
+        a.findViewById(R.id.upload_certificate_photo).performClick();
+        answerPermissionScreen(true);
+        pick(a, "photoSelected", R.id.select_photo_gallery);
+        assertEquals(Intent.ACTION_PICK, shadowOf(a).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
     public void submitNeedsAProblemAndAnExplanationAndTakesSixPhotos() throws Exception {
         CustomerServiceActivity a = openForm(new Intent().putExtra("orderId", "3").putExtra("goods_id", "301"));
         a.findViewById(R.id.btn_customer_service).performClick();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import com.galnovik.dpmm.main.fragment.cart.model.CartFragmentadapter;
 import com.galnovik.dpmm.main.fragment.cart.model.ShopCartBean;
 import com.galnovik.dpmm.main.fragment.cart.ui.CartFragment;
 import com.galnovik.dpmm.placeorder.ui.SeparatePayDialog;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -182,6 +185,32 @@ public class CartTest extends AppTest {
         assertEquals("暂无更多商品", ShadowToast.getTextOfLatestToast());
         row(cart, 0, R.id.iv_minus).performClick();
         waitFor("number stored", () -> cartRow(id).get("number").getAsInt() == stock - 1);
+    }
+
+    @Test
+    public void aRowReusedAfterAReloadAddsByItsOwnStock() throws Exception {
+        JsonArray carts = server.state().getAsJsonArray("carts");
+        carts.remove(find("carts", "goods_id", "108"));
+        addToCart("108", "1044", 6);
+        addToCart("101", "1001", 1);
+        show(3);
+        row(cart, 0, R.id.iv_add).performClick();
+        assertEquals("暂无更多商品", ShadowToast.getTextOfLatestToast());
+
+        // Bought again at its limit, the full goods comes after the other one: row 0's view now shows the other.
+        carts.remove(find("carts", "goods_id", "108"));
+        addToCart("108", "1044", 6);
+        String other = find("carts", "goods_id", "101").get("cart_id").getAsString();
+        pullToRefresh();
+        waitFor("the other order", () -> other.equals(String.valueOf(datas(cart).get(0).getProductId())) && !refreshing(cart));
+        View add = row(cart, 0, R.id.iv_add);
+        assertTrue("a disabled view takes no tap", add.isEnabled());
+        add.performClick();
+        waitFor("one more stored", () -> cartRow(other).get("number").getAsInt() == 2);
+    }
+
+    private void pullToRefresh() {
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(cart.getView().findViewById(R.id.srl_fr_cart), "mListener").onRefresh();
     }
 
     @Test

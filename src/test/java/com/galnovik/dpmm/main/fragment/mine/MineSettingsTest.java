@@ -24,6 +24,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galnovik.dpmm.AppTest;
 import com.galnovik.dpmm.LoginReg.ui.LoginOrRegActivity;
 import com.galnovik.dpmm.R;
 import com.galnovik.dpmm.api.Constant;
@@ -48,7 +49,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /** M3 and M5: the settings screen, opened from the Mine tab the way the user opens it. */
-public class MineSettingsTest extends MineTest {
+public class MineSettingsTest extends AppTest {
 
     private MineSettingsActivity openSettings() throws Exception {
         View tab = MineTabTest.openMineTab();
@@ -136,6 +137,19 @@ public class MineSettingsTest extends MineTest {
                 assertTrue(image.body().bytes().length > 0);
             }
         }
+    }
+
+    @Test
+    public void theAvatarAsksForStorageThenOpensThePhotoSheet() throws Exception {
+        MineSettingsActivity a = openSettings();
+        a.findViewById(R.id.mine_setting_user_photo).performClick();
+        answerPermissionScreen(false);
+        assertEquals(a.getString(R.string.permission_refuse), ShadowToast.getTextOfLatestToast());
+        assertNull(a.getSupportFragmentManager().findFragmentByTag("photoSelected"));
+
+        a.findViewById(R.id.mine_setting_user_photo).performClick();
+        answerPermissionScreen(true);
+        waitFor("the photo sheet", () -> a.getSupportFragmentManager().findFragmentByTag("photoSelected") != null);
     }
 
     @Test

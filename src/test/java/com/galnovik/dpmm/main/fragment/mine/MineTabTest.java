@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.galnovik.dpmm.AppTest;
 import com.galnovik.dpmm.R;
 import com.galnovik.dpmm.event.ModifyUserInfoEvent;
 import com.galnovik.dpmm.event.UpdateWaitingPayOrderNumberEvent;
@@ -27,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** M1, M2, M8 and the ways out of the Mine tab. */
-public class MineTabTest extends MineTest {
+public class MineTabTest extends AppTest {
 
     /** The Mine tab of the logged-in seed user in the main screen, once its nickname has arrived. */
     static View openMineTab() throws Exception {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.widget.EditText;
 
+import com.galnovik.dpmm.AppTest;
 import com.galnovik.dpmm.R;
 import com.galnovik.dpmm.main.fragment.mine.ui.minesetting.ModifyPasswordActivity;
 
@@ -17,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** M4: change password, its field checks and the server's check of the old one. */
-public class ModifyPasswordTest extends MineTest {
+public class ModifyPasswordTest extends AppTest {
 
     private ModifyPasswordActivity open() throws Exception {
         loginAsSeedUser();

@@ -8,6 +8,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.galnovik.dpmm.AppTest;
 import com.galnovik.dpmm.R;
 import com.galnovik.dpmm.loadempty.LoadEmptyUtil;
 import com.galnovik.dpmm.main.fragment.mine.ui.sendrecord.MineSendRecordActivity;
@@ -20,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** M7: the relay records, paged, refreshed, and one added to the cart. */
-public class SendRecordTest extends MineTest {
+public class SendRecordTest extends AppTest {
 
     private static void addRelay(String goodsId, int money, int relayIn) {
         JsonArray relays = server.state().getAsJsonArray("relays");

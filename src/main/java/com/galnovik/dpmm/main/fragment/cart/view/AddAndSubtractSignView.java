@@ -146,10 +146,12 @@ public class AddAndSubtractSignView extends RelativeLayout {
 
     /**
      * The text change runs the same watcher checks as typing, so a value above limitNum is
-     * clamped. The listener is not notified.
+     * clamped and disables add. The listener is not notified. Add starts enabled, as in a new
+     * view, because a list row reuses the view of another goods.
      */
     public void setQuantity(int quantity) {
         this.quantity=quantity;
+        mIv_add.setEnabled(true);
         mTv_quantity.setText(String.valueOf(quantity));
         mTv_quantity.setSelection(mTv_quantity.getText().toString().length());
     }
