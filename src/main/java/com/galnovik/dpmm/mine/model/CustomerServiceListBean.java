@@ -1,5 +1,6 @@
 package com.galnovik.dpmm.mine.model;
 
+import com.galnovik.dpmm.orderdetail.OrderDetailBean;
 import com.galnovik.mvparm.http.ResponseBean;
 
 import java.util.List;
@@ -21,47 +22,8 @@ public class CustomerServiceListBean extends ResponseBean {
             return goods_info;
         }
 
-        public static class GoodsInfoBean {
-            private String brand_title;
-            private int order_status;
-            private String images;
-            private String goods_title;
-            private String spec;
-            private String original_price;
-            private String number;
-            private String remark;
-
-            public String getBrand_title() {
-                return brand_title;
-            }
-
-            public int getOrder_status() {
-                return order_status;
-            }
-
-            public String getImages() {
-                return images;
-            }
-
-            public String getGoods_title() {
-                return goods_title;
-            }
-
-            public String getSpec() {
-                return spec;
-            }
-
-            public String getOriginal_price() {
-                return original_price;
-            }
-
-            public String getNumber() {
-                return number;
-            }
-
-            public String getRemark() {
-                return remark;
-            }
+        /** A goods line of an order, as the order detail carries it. */
+        public static class GoodsInfoBean extends OrderDetailBean.DataBean.GoodsInfoBean {
         }
     }
 }
