@@ -17,6 +17,7 @@ import com.galnovik.mvparm.util.ShowDialogUtils;
 import com.galnovik.stubserver.StubServer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lzy.okgo.OkGo;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -25,7 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
@@ -89,6 +93,16 @@ public abstract class AppTest {
         }
         screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
         waitFor("the permission screen to close", screen::isFinishing);
+    }
+
+    /** From now on, the URL of each request the app sends (each test's application builds a fresh client). */
+    public static List<String> sentUrls() {
+        List<String> urls = Collections.synchronizedList(new ArrayList<>());
+        OkGo.getInstance().setOkHttpClient(OkGo.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            urls.add(chain.request().url().toString());
+            return chain.proceed(chain.request());
+        }).build());
+        return urls;
     }
 
     /** Stores what a successful login of the seed user leaves behind: user id, credentials and ticket. */

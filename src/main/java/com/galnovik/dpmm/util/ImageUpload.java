@@ -36,7 +36,7 @@ public class ImageUpload {
     }
 
     public static void upload(Object tag, File file, StringCallback callback) {
-        PostRequest postRequest = OkGo.post("http://api.example/api.php/user/upd_img")
+        PostRequest postRequest = OkGo.post("https://api.example/api.php/user/upd_img")
                 .tag(tag)
                 .isMultipart(true)
                 .params("file", file);
@@ -44,7 +44,7 @@ public class ImageUpload {
     }
 
     public static void upload(String key, String value, File file, StringCallback callback) {
-        PostRequest postRequest = OkGo.post("http://api.example/api.php/user/upd_img")
+        PostRequest postRequest = OkGo.post("https://api.example/api.php/user/upd_img")
                 .isMultipart(true)
                 .params(key, value)
                 .params("image", file);

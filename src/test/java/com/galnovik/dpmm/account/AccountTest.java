@@ -36,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 public class AccountTest extends AppTest {
 
     private static Intent next(Activity activity) {
@@ -47,7 +49,9 @@ public class AccountTest extends AppTest {
     @Test
     public void savedCredentialsLogInAtStart() throws Exception {
         loginAsSeedUser();
+        List<String> urls = sentUrls();
         assertEquals(MainActivity.class, StartApp.launch().getClass());
+        assertFalse("no password in a URL: " + urls, urls.toString().contains("password"));
     }
 
     @Test
@@ -70,6 +74,7 @@ public class AccountTest extends AppTest {
     @Test
     public void logInFromTheLoginScreen() {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        List<String> urls = sentUrls();
         activity.findViewById(R.id.btn_login).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
@@ -82,6 +87,7 @@ public class AccountTest extends AppTest {
         assertEquals(MainActivity.class.getName(), next(activity).getComponent().getClassName());
         assertNotNull(LoginPrefs.getTicket());
         assertTrue("remembered", LoginSpUtils.judgeSaveUser());
+        assertFalse("no password in a URL: " + urls, urls.toString().contains(PASSWORD));
 
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("the saved phone is filled in", PHONE,
@@ -100,6 +106,7 @@ public class AccountTest extends AppTest {
     @Test
     public void registerWithTheSmsCodeThenLandOnTheMainScreen() throws Exception {
         RegisteredActivity activity = Robolectric.buildActivity(RegisteredActivity.class).setup().get();
+        List<String> urls = sentUrls();
         String phone = "13700000001";
         fill(activity, "新用户", "888888", phone, "", "", "");
         CountDownButton code = activity.findViewById(R.id.count_time);
@@ -109,6 +116,7 @@ public class AccountTest extends AppTest {
         activity.findViewById(R.id.lin_ty_select).performClick();
         activity.findViewById(R.id.btn_register).performClick();
         waitFor("the main screen", activity::isFinishing);
+        assertFalse("no password in a URL: " + urls, urls.toString().contains("pw1234"));
         MainActivity main = (MainActivity) StartApp.start(next(activity));
         int[] tabs = {R.id.fl_tab_brand, R.id.fl_tab_cart, R.id.fl_tab_mine};
         Class<?>[] fragments = {BrandFragment.class, CartFragment.class, MineFragment.class};

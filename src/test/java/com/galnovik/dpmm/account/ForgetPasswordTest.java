@@ -17,6 +17,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 public class ForgetPasswordTest extends AppTest {
 
     private static void type(ForGetPwdActivity activity, String phone, String code, String pwd, String confirm) {
@@ -34,6 +36,7 @@ public class ForgetPasswordTest extends AppTest {
     @Test
     public void codeThenNewPasswordIsStoredAndTheScreenCloses() {
         ForGetPwdActivity activity = Robolectric.buildActivity(ForGetPwdActivity.class).setup().get();
+        List<String> urls = sentUrls();
         type(activity, PHONE, "", "", "");
         CountDownButton codeButton = activity.findViewById(R.id.count_time);
         codeButton.performClick();
@@ -45,6 +48,7 @@ public class ForgetPasswordTest extends AppTest {
         waitFor("the screen to close", activity::isFinishing);
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("abc999", passwordOnServer());
+        assertFalse("no password in a URL: " + urls, urls.toString().contains("abc999"));
     }
 
     @Test

@@ -66,7 +66,7 @@ public class ForGetPwdModel extends BaseModel<ForGetPwdPresenter> {
         params.put("password", pwd);
         params.put("com_password", pwd);
         params.put("code", code);
-        HttpManager.doGet(ResponseBean.class, "Login/forget", params, new ICallBackData<ResponseBean>() {
+        HttpManager.doPost(ResponseBean.class, "Login/forget", params, new ICallBackData<ResponseBean>() {
             @Override
             public void onSuccess(ResponseBean data) {
                 mPresenter.dissmiss();

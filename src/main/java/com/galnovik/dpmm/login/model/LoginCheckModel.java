@@ -38,7 +38,7 @@ public class LoginCheckModel extends BaseModel<LoginPresenter> {
         Map<String,String> map = new HashMap<>();
         map.put("tel",phone);
         map.put("password",pwd);
-        HttpManager.doGet(LoginBean.class, "Login/login", map, new ICallBackData<LoginBean>() {
+        HttpManager.doPost(LoginBean.class, "Login/login", map, new ICallBackData<LoginBean>() {
             @Override
             public void onSuccess(LoginBean response) {
                 login2Java(phone, pwd,flag,response.getUser_id());

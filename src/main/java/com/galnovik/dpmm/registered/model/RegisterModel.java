@@ -97,7 +97,7 @@ public class RegisterModel extends BaseModel<RegisterPresenter> {
         map.put("password", ed_pwd);
         map.put("com_password", ed_new_pwd);
         map.put("code", ed_code);
-        HttpManager.doGet(ResponseBean.class, "Login/register", map, new ICallBackData<ResponseBean>() {
+        HttpManager.doPost(ResponseBean.class, "Login/register", map, new ICallBackData<ResponseBean>() {
 
             @Override
             public void onSuccess(ResponseBean data) {
@@ -115,7 +115,7 @@ public class RegisterModel extends BaseModel<RegisterPresenter> {
         HashMap<String, Object> map = new HashMap<>();
         map.put("tel", tel);
         map.put("password", pwd);
-        HttpManager.doGet(LoginBean.class, "Login/login", map, new ICallBackData<LoginBean>() {
+        HttpManager.doPost(LoginBean.class, "Login/login", map, new ICallBackData<LoginBean>() {
 
 
             @Override

@@ -66,7 +66,7 @@ public class SplashActivity extends Activity {
         Map<String, Object> params = new HashMap<>();
         params.put("tel", userName);
         params.put("password", password);
-        HttpManager.doGet(LoginBean.class, "Login/login", params, new ICallBackData<LoginBean>() {
+        HttpManager.doPost(LoginBean.class, "Login/login", params, new ICallBackData<LoginBean>() {
             @Override
             public void onSuccess(LoginBean data) {
                 startActivity(new Intent(SplashActivity.this, MainActivity.class));
