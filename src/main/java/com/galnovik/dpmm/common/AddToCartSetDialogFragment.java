@@ -143,8 +143,9 @@ public class AddToCartSetDialogFragment extends DialogFragment implements View.O
 
     /**
      * Call this only after onCreateView, because initView uses the views. A null stock list closes
-     * the dialog. If any display field or the spec list is missing, the values are stored but the
-     * views and stock map are left as they were.
+     * the dialog. If the spec list is missing, the values are stored but the views and stock map
+     * are left as they were; if only a display field is missing, just the specs and stock map are
+     * built, so a choice can still be checked against the stock.
      */
     public void setData(String id, String img, String name, String price, List<SpecBean> specBeans, List<Stock> stocks, int totalNumber) {
         this.id = id;
@@ -162,6 +163,7 @@ public class AddToCartSetDialogFragment extends DialogFragment implements View.O
                 || TextUtils.isEmpty(name)
                 || TextUtils.isEmpty(price)
                 || specBeans == null) {
+            if (specBeans != null) initSpecBean();
             return;
         }
         initView();

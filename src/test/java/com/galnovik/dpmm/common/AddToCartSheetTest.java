@@ -109,6 +109,23 @@ public class AddToCartSheetTest extends AppTest {
     }
 
     @Test
+    public void goodsWithoutAPriceStillOffersItsSpecsAndChecksTheStock() throws Exception {
+        synchronized (server.state()) {
+            JsonObject g = server.state().getAsJsonArray("goods").get(0).getAsJsonObject().deepCopy();
+            g.addProperty("id", "9102");
+            g.addProperty("title", "无价样品");
+            g.addProperty("present_money", "");
+            server.state().getAsJsonArray("goods").add(g);
+        }
+        View root = openSheet("无价样品");
+        tap(root, "1:11");
+        tap(root, "2:22");
+        quantity(root, "2");
+        assertEquals("加入购物车成功", submit(root));
+        assertEquals("1002", cartRow("9102").get("stock_id").getAsString());
+    }
+
+    @Test
     public void combinationWithoutStockIsRefused() throws Exception {
         // Three groups: every pair of the choice white, S, style B is in some stock, the triple is in none.
         JsonObject g;
