@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.galnovik.dpmm.AppTest;
 import com.galnovik.dpmm.main.fragment.brand.details.ui.BrandHomeDetails;
+import com.galnovik.dpmm.main.fragment.brand.details.model.BrandGoodsBean;
 import com.galnovik.dpmm.main.fragment.brand.details.ui.brandgoods.BrandGoodsFragment;
 import com.galnovik.dpmm.main.fragment.brand.model.BrandSearchBean;
 import com.galnovik.dpmm.main.fragment.main.CustomView.CountDownTextView;
@@ -20,9 +21,12 @@ import com.mcxtzhang.indexlib.IndexBar.widget.IndexBar;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** Rules the brand jobs rest on: countdown words, pinyin index, paging after an error. */
 public class BrandRulesTest extends AppTest {
@@ -53,6 +57,19 @@ public class BrandRulesTest extends AppTest {
         StringBuilder order = new StringBuilder();
         for (BrandSearchBean b : brands) order.append(b.getBaseIndexTag()).append(b.getName()).append(' ');
         assertEquals("A阿玛 A安然 B白鹭 ZZara Z竹影 #123 ", order.toString());
+    }
+
+    @Test
+    public void aClosedBrandPageStopsCountingDown() {
+        ActivityController<BrandHomeDetails> page = Robolectric.buildActivity(BrandHomeDetails.class,
+                brandIntent(BrandHomeDetails.class, "1", "安然")).setup();
+        BrandGoodsFragment limited = tab(page.get(), 0);
+        waitFor("page 1", () -> adapter(limited).getData().size() == 5);
+        BrandGoodsBean.GoodsBean first = adapter(limited).getData().get(0);
+        page.pause().stop().destroy();
+        int left = first.getRest_time();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(left, first.getRest_time());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -185,6 +186,12 @@ public class CartTest extends AppTest {
         assertEquals("暂无更多商品", ShadowToast.getTextOfLatestToast());
         row(cart, 0, R.id.iv_minus).performClick();
         waitFor("number stored", () -> cartRow(id).get("number").getAsInt() == stock - 1);
+
+        EditText typed = (EditText) row(cart, 0, R.id.tv_quantity);
+        typed.setText("0");
+        typed.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor("the minimum stored", () -> cartRow(id).get("number").getAsInt() == 1);
+        assertEquals(1, datas(cart).get(0).getCount());
     }
 
     @Test

@@ -129,16 +129,16 @@ public class CartFragmentModel extends BaseModel<CartFragmentPresenter> {
      * @param shopCartData
      */
     public void checkWhetherSubmitGoods(List<ShopCartBean.CartInfoBean> shopCartData) {
-        // type is 0 by default, 1 when nothing is selected, and 2 when maxCount equals
-        // selectCount. submitData keeps the selected items in list order.
+        // type is 0 when some items are selected, 1 when nothing is selected, and 2 when every
+        // item is (maxCount equals selectCount). submitData keeps the selected items in list order.
         int type = 0;//默认提交
         int selectCount = 0;//选中的条数
         int maxCount = 0;
         List<ShopCartBean.CartInfoBean> submitData = new ArrayList<>();//选中提交的商品
         for(ShopCartBean.CartInfoBean info:shopCartData){
+            maxCount++;
             if(info.isSelect()){
                 selectCount++;
-                maxCount++;
                 submitData.add(info);
             }
         }

@@ -87,6 +87,10 @@ public class AddAndSubtractSignView extends RelativeLayout {
                             mTv_quantity.setText(String.valueOf(limitNum));
                             mTv_quantity.setSelection(mTv_quantity.getText().toString().length());
                         }
+                        else if(quantity<limitNum)//低于上限，可再加
+                        {
+                            mIv_add.setEnabled(true);
+                        }
                     // Strips leading zeros: "007" parses to 7 and is rewritten as "7". A lone "0"
                     // has length 1 and is left alone.
                     if(mTv_quantity.getText().toString().startsWith("0")&&mTv_quantity.getText().toString().length()>1)
@@ -112,10 +116,11 @@ public class AddAndSubtractSignView extends RelativeLayout {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Only the Done key reports the typed quantity; keystrokes alone never reach the
-                // listener.
+                // listener. An empty field or a value below one is reported as the minimum, one.
                 if(EditorInfo.IME_ACTION_DONE==actionId)// 软键盘事件
                 {
                     if (addMinusClickListener != null) {
+                        if (quantity < 1) setQuantity(1);
                         addMinusClickListener.onAddMinusClick(AddAndSubtractSignView.this, quantity);
                     }
                     InputMethodManager imm= (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);

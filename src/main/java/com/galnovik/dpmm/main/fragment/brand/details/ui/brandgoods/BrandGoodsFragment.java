@@ -117,6 +117,13 @@ public class BrandGoodsFragment extends BaseMvpFragment implements BrandGoodsFrV
         }
     };
 
+    @Override
+    public void onDestroyView() {
+        // The tick reposts itself each second; it stops with the list it counts down.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
     /**
      * Seconds left on an item's countdown. The base class takes it from rest_time.
      */
