@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.galnovik.dpmm.AppTest;
 import com.galnovik.dpmm.R;
+import com.galnovik.dpmm.batchrelay.adapter.BatchRelayAdapter;
 import com.galnovik.dpmm.batchrelay.model.BatchRelayBean;
 import com.galnovik.dpmm.batchrelay.view.BatchRelayActivity;
 import com.galnovik.dpmm.event.SendUIFinishEvent;
@@ -158,6 +159,21 @@ public class BatchRelayActivityTest extends AppTest {
 
         EventBus.getDefault().post(new SendUIFinishEvent()); // what the success dialog's OK posts
         assertTrue(activity.isFinishing());
+    }
+
+    /** The next batch starts after the last selected goods in list order, not after the last one tapped. */
+    @Test
+    public void nextBatchFollowsListOrder() {
+        BatchRelayActivity activity = open("1", "1");
+        waitFor("goods list", () -> list(activity).getAdapter().getItemCount() == 7);
+        tapCheckbox(activity, 6);
+        tapCheckbox(activity, 2);
+        tapCheckbox(activity, 2);
+        EventBus.getDefault().post(new SendUIFinishEvent());
+        assertEquals("已选1件（每次最多9件）", tip(activity));
+        activity.findViewById(R.id.btn_send).performClick();
+        ArrayList<BatchRelayBean.DataBean> goods = shadowOf(activity).getNextStartedActivity().getParcelableArrayListExtra("batchRelayGoods");
+        assertEquals(((BatchRelayAdapter) list(activity).getAdapter()).getData().get(6).getId(), goods.get(0).getId());
     }
 
     /** No goods: the empty text and no send; a refused request: the server's message. */

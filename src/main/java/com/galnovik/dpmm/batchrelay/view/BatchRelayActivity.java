@@ -137,7 +137,8 @@ public class BatchRelayActivity extends ToolBarActivity {
             // with 20 goods, the first batch is 0 to 8, so index is 9; 11 remain, so 9 to 17 are
             // selected. Next, index is 18 and 2 remain, so 18 and 19 are selected. Then index is
             // 20, which equals the size, so the activity finishes.
-            int index = list.indexOf(selectedGoods.get(selectedGoods.size() - 1)) + 1;
+            int index = 0;
+            for (BatchRelayBean.DataBean goods : selectedGoods) index = Math.max(index, list.indexOf(goods) + 1);
             if (index < list.size()) {
                 mAdapter.clearSelectedGoods();
                 if (list.size() - index - BatchRelayAdapter.MAX_SELECTED_COUNT >= 0) {
