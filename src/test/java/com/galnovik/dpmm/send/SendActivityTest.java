@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -149,6 +150,7 @@ public class SendActivityTest extends AppTest {
         assertEquals(5, rec.get("relay_money").getAsInt());
         dialog(activity, "relaySuccessDialog").getView().findViewById(R.id.tv_relay_success_ok).performClick();
         assertTrue(activity.isFinishing());
+        assertEquals("[]", ShadowLog.getLogsForTag("mx").toString()); // no refused request (the images asked for before the extras were read)
     }
 
     /**

@@ -166,8 +166,8 @@ public class SendActivity extends ToolBarActivity implements SendView {
                     })
                     .request();
         } else {
+            // initData follows in onCreate, once initView has read the extras.
             mPresenter.createRootFolder();
-            initData();
         }
         return R.layout.activity_send;
     }
