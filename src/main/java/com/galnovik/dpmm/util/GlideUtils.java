@@ -162,7 +162,9 @@ public class GlideUtils {
         int[] loadCount = {0};
         for (int i=0;i<(url.size()>3?3:url.size());i++) {
             int finalI=i;
-            Glide.with(context).load(url.get(i)).into(new SimpleTarget<Drawable>(width, height) {
+            // Decoded as a bitmap (a GIF gives its first frame); a failed image counts as the placeholder,
+            // so every image is counted and the merge event is posted.
+            Glide.with(context).load(url.get(i)).apply(RequestOptions.decodeTypeOf(Bitmap.class).error(R.mipmap.main_brand_place_holder)).into(new SimpleTarget<Drawable>(width, height) {
                 @Override
                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                     if (resource instanceof BitmapDrawable){
@@ -173,6 +175,11 @@ public class GlideUtils {
                             EventBus.getDefault().post(new BatchRelayStartMergeImgEvent(bitmapList));
                         }
                     }
+                }
+
+                @Override
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    onResourceReady(errorDrawable, null);
                 }
             });
         }

@@ -25,6 +25,7 @@ import com.galnovik.dpmm.send.ui.SendActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -174,6 +175,19 @@ public class BatchRelayActivityTest extends AppTest {
         activity.findViewById(R.id.btn_send).performClick();
         ArrayList<BatchRelayBean.DataBean> goods = shadowOf(activity).getNextStartedActivity().getParcelableArrayListExtra("batchRelayGoods");
         assertEquals(((BatchRelayAdapter) list(activity).getAdapter()).getData().get(6).getId(), goods.get(0).getId());
+    }
+
+    /** A goods picture that fails to load still gives the goods its card (the placeholder stands in). */
+    @Test
+    public void failedPictureStillMakesTheCard() {
+        JsonArray imgs = SendActivityTest.goods("402").getAsJsonArray("images");
+        imgs.set(1, new JsonPrimitive(imgs.get(1).getAsString().replace("/img/", "/gone/")));
+        BatchRelayActivity activity = open("4", "1");
+        waitFor("goods list", () -> list(activity).getAdapter().getItemCount() == 1);
+        activity.findViewById(R.id.btn_send).performClick();
+        SendActivity sendActivity = start(SendActivity.class, shadowOf(activity).getNextStartedActivity());
+        waitFor("card and picker", () -> dialog(sendActivity, "relayPlatformDialog") != null);
+        assertEquals(1, shadowOf(app.getContentResolver()).getInsertStatements().size());
     }
 
     /** No goods: the empty text and no send; a refused request: the server's message. */

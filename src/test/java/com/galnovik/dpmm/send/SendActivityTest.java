@@ -67,7 +67,7 @@ public class SendActivityTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
     }
 
-    static JsonObject goods(String id) {
+    public static JsonObject goods(String id) {
         for (JsonElement e : server.state().getAsJsonArray("goods")) {
             if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
         }
