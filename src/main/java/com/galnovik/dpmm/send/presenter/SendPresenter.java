@@ -26,8 +26,8 @@ import com.galnovik.mvparm.base.BasePresenter;
 import com.galnovik.mvparm.util.VerificationUtil;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -306,8 +306,7 @@ public class SendPresenter extends BasePresenter<SendView> {
             drawGoodInfoImg(canvas, SINGLE_IMG_WIDTH, SINGLE_IMG_HEIGHT, padding, goodsTitle, size, material, goodsCode, goodsPrice, briceGoodsPrice);
 
             File imgFile = new File(Constant.DPMM_SAVE_IMG_NAME_PREFIX + System.currentTimeMillis() + ".jpg");
-            try {
-                FileOutputStream fos = new FileOutputStream(imgFile);
+            try (FileOutputStream fos = new FileOutputStream(imgFile)) {
                 // Only a successful compression recycles the bitmap, sets goodsInfoUri and posts
                 // event 1.
                 if (squareImg.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
@@ -317,7 +316,7 @@ public class SendPresenter extends BasePresenter<SendView> {
                     goodsInfoUri = ShareUtil.insertInToGallery(activity, imgFile);
                     EventBus.getDefault().post(new MergeImgEvent(1));
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 Log.e("mx", "error:" + e.toString());
             }
         });
@@ -337,13 +336,11 @@ public class SendPresenter extends BasePresenter<SendView> {
             for(int i = 0;i < imgNum;i++){
                 Bitmap img = activity.getBitmapFormGrid(i);
                 File imgFile = new File(Constant.DPMM_SAVE_IMG_NAME_PREFIX + System.currentTimeMillis() + ".jpg");
-                FileOutputStream fos ;
-                try {
-                    fos = new FileOutputStream(imgFile);
+                try (FileOutputStream fos = new FileOutputStream(imgFile)) {
                     if (img.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
                         saveImageUris.add(ShareUtil.insertInToGallery(activity, imgFile));
                     }
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     Log.e("mx","file not found");
                 }
             }
@@ -386,14 +383,13 @@ public class SendPresenter extends BasePresenter<SendView> {
             }
 
             File imgFile = new File(Constant.DPMM_SAVE_IMG_NAME_PREFIX + System.currentTimeMillis() + ".jpg");
-            try {
-                FileOutputStream fos = new FileOutputStream(imgFile);
+            try (FileOutputStream fos = new FileOutputStream(imgFile)) {
                 if (squareImg.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
                     squareImg.recycle();
                     sendTypeTwoUri = ShareUtil.insertInToGallery(activity, imgFile);
                     EventBus.getDefault().post(new MergeImgEvent(3));
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 Log.e("mx", "error:" + e.toString());
             }
         });
@@ -489,8 +485,7 @@ public class SendPresenter extends BasePresenter<SendView> {
             matrix.postTranslate(padingLeftImgRightBottom + ((int)((rightImgSize-imgRightBottom.getWidth()*num2Ratio)/2)),paddingTopImgRightBottom+(int)((rightImgSize-imgRightBottom.getHeight()*num2Ratio)/2));
             canvas.drawBitmap(imgRightBottom,matrix,null);
             File imgFile = new File(Constant.DPMM_SAVE_IMG_NAME_PREFIX + System.currentTimeMillis() + ".jpg");
-            try {
-                FileOutputStream fos = new FileOutputStream(imgFile);
+            try (FileOutputStream fos = new FileOutputStream(imgFile)) {
                 if (rectImg.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
                     // The batch result is appended to saveImageUris, which must be non-null, and
                     // posts event 5. The single result sets sendTypeThreeUri and posts event 4.
@@ -504,7 +499,7 @@ public class SendPresenter extends BasePresenter<SendView> {
                         EventBus.getDefault().post(new MergeImgEvent(4));
                     }
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 Log.e("mx", "error:" + e.toString());
             }
         });
