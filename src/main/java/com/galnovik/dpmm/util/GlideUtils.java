@@ -155,23 +155,24 @@ public class GlideUtils {
      * @param height
      */
     public static void load(Context context, List<String> url, int width,int height) {
-        List<Bitmap>bitmapList=new ArrayList<>(url.size()>3?3:url.size());
-        for (int i=0;i<(url.size()>3?3:url.size());i++){
+        // The batch card takes 3 pictures: a goods with fewer fills the rest with the placeholder.
+        List<Bitmap>bitmapList=new ArrayList<>(3);
+        for (int i=0;i<3;i++){
             bitmapList.add(null);
         }
         int[] loadCount = {0};
-        for (int i=0;i<(url.size()>3?3:url.size());i++) {
+        for (int i=0;i<3;i++) {
             int finalI=i;
             // Decoded as a bitmap (a GIF gives its first frame); a failed image counts as the placeholder,
             // so every image is counted and the merge event is posted.
-            Glide.with(context).load(url.get(i)).apply(RequestOptions.decodeTypeOf(Bitmap.class).error(R.mipmap.main_brand_place_holder)).into(new SimpleTarget<Drawable>(width, height) {
+            Glide.with(context).load(i < url.size() ? url.get(i) : R.mipmap.main_brand_place_holder).apply(RequestOptions.decodeTypeOf(Bitmap.class).error(R.mipmap.main_brand_place_holder)).into(new SimpleTarget<Drawable>(width, height) {
                 @Override
                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                     if (resource instanceof BitmapDrawable){
                         Bitmap  bitmap =   ((BitmapDrawable )resource).getBitmap();
                         bitmapList.remove(finalI);
                         bitmapList.add(finalI,bitmap);
-                        if (++loadCount[0] == (url.size()<=3?url.size():3)) {
+                        if (++loadCount[0] == 3) {
                             EventBus.getDefault().post(new BatchRelayStartMergeImgEvent(bitmapList));
                         }
                     }

@@ -177,11 +177,12 @@ public class BatchRelayActivityTest extends AppTest {
         assertEquals(((BatchRelayAdapter) list(activity).getAdapter()).getData().get(6).getId(), goods.get(0).getId());
     }
 
-    /** A goods picture that fails to load still gives the goods its card (the placeholder stands in). */
+    /** A goods picture that fails to load, or a goods with fewer than 3, still gets its card (the placeholder stands in). */
     @Test
     public void failedPictureStillMakesTheCard() {
         JsonArray imgs = SendActivityTest.goods("402").getAsJsonArray("images");
         imgs.set(1, new JsonPrimitive(imgs.get(1).getAsString().replace("/img/", "/gone/")));
+        while (imgs.size() > 2) imgs.remove(2);
         BatchRelayActivity activity = open("4", "1");
         waitFor("goods list", () -> list(activity).getAdapter().getItemCount() == 1);
         activity.findViewById(R.id.btn_send).performClick();
