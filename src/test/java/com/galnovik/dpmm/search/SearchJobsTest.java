@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,10 +21,17 @@ import com.galnovik.dpmm.search.ui.SearchActivity;
 import com.galnovik.dpmm.send.ui.SendActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.concurrent.CompletableFuture;
+
+import okhttp3.OkHttpClient;
 
 /** Job B4: goods search as the user types, paged, with send, the viewer and cancel. */
 public class SearchJobsTest extends AppTest {
@@ -76,5 +84,39 @@ public class SearchJobsTest extends AppTest {
         waitFor("the empty view", () -> adapter.getData().isEmpty() && texts(row(rv, 0)).contains("暂无内容～"));
         search.findViewById(R.id.tv_cancel_search).performClick();
         assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void aLateReplyForEarlierTextLeavesTheCurrentResults() {
+        addGoods("测试款", 12);
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        SearchAdapter adapter = (SearchAdapter) ((RecyclerView) search.findViewById(R.id.rv_search_result)).getAdapter();
+        CompletableFuture<Void> late = new CompletableFuture<>();
+        OkHttpClient client = OkGo.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            okhttp3.Response reply = chain.proceed(chain.request());
+            if ("测试款".equals(chain.request().url().queryParameter("title"))) late.join();
+            return reply;
+        }).build();
+        OkGo.getInstance().setOkHttpClient(client);
+        ((EditText) search.findViewById(R.id.et_search)).setText("测试款");
+        ((EditText) search.findViewById(R.id.et_search)).setText("测试款 1");
+        waitFor("results for the current text", () -> adapter.getData().size() == 4);
+        late.complete(null);
+        waitFor("the earlier reply", () -> client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, adapter.getData().size());
+    }
+
+    @Test
+    public void closingTheScreenStopsTheCountdownTick() {
+        addGoods("测试款", 3);
+        ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class).setup();
+        SearchAdapter adapter = (SearchAdapter) ((RecyclerView) screen.get().findViewById(R.id.rv_search_result)).getAdapter();
+        ((EditText) screen.get().findViewById(R.id.et_search)).setText("测试款");
+        waitFor("results", () -> adapter.getData().size() == 3);
+        int left = adapter.getData().get(0).getRest_time();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(left, adapter.getData().get(0).getRest_time());
     }
 }

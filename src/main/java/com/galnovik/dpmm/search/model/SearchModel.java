@@ -13,6 +13,8 @@ import java.util.HashMap;
 
 public class SearchModel extends BaseModel<SearchPresenter> {
 
+    /** Number of the latest search; a reply to an earlier one is dropped. */
+    private int lastSearch;
 
     public SearchModel(SearchPresenter mPresenter) {
         super(mPresenter);
@@ -26,9 +28,11 @@ public class SearchModel extends BaseModel<SearchPresenter> {
         HashMap<String, String> data = new HashMap<>();
         data.put("title", title);
         data.put("page", page);
+        final int search = ++lastSearch;
         HttpManager.doGet(SearchBean.class, "goods/search", data, new ICallBackData<SearchBean>() {
             @Override
             public void onSuccess(SearchBean bean) {
+                if (search != lastSearch) return;
                 // Only page 1 turns a null or empty list into the no-content view. Later pages
                 // pass the list through so the activity can end load-more on an empty page.
                 if (Integer.parseInt(page) == 1) {
@@ -44,6 +48,7 @@ public class SearchModel extends BaseModel<SearchPresenter> {
 
             @Override
             public void onError(String errMsg) {
+                if (search != lastSearch) return;
                 // A failure on any page goes to resultNoData, which clears the whole list and
                 // resets paging to 1.
                 mPresenter.resultNoData(LoadEmptyUtil.TYPE_NET, errMsg);

@@ -48,6 +48,7 @@ import com.galnovik.mvparm.base.BaseMvpActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lzy.okgo.OkGo;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -61,9 +62,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /** The home tab, hosted as MainActivity hosts it, against the stand-in server. */
 public class HomeTest extends AppTest {
@@ -442,6 +445,33 @@ public class HomeTest extends AppTest {
         assertEquals("com.tencent.mobileqq", share.getPackage());
         assertEquals("#" + intent.getStringExtra("title") + "#\n" + url, share.getStringExtra(Intent.EXTRA_TEXT));
         waitFor("picker closed", () -> fm.findFragmentByTag("relayPlatformDialog") == null);
+    }
+
+    @Test
+    public void shareLinkRepliesWithoutDataOrAfterClosingAreLeftAlone() throws Exception {
+        openHome();
+        row(liveList(), 0).findViewById(R.id.tv_real_time_brand_send_all).performClick();
+        FragmentManager fm = home.getChildFragmentManager();
+        waitFor("share dialog", () -> fm.findFragmentByTag("SHARE_LIST_DIALOG_TAG") != null);
+        ShareListDialog dialog = (ShareListDialog) fm.findFragmentByTag("SHARE_LIST_DIALOG_TAG");
+        OkHttpClient client = OkGo.getInstance().getOkHttpClient();
+        // the preview succeeds but carries no link
+        OkGo.getInstance().setOkHttpClient(client.newBuilder().addInterceptor(chain -> chain.proceed(chain.request())
+                .newBuilder().body(ResponseBody.create(MediaType.parse("application/json"), "{\"errorCode\":0}")).build()).build());
+        dialog.getView().findViewById(R.id.mBtnPreview).performClick();
+        waitFor("the preview reply", () -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(shadowOf(host).getNextStartedActivity());
+        OkGo.getInstance().setOkHttpClient(client);
+        // the link arrives after the sheet was closed
+        synchronized (server.state()) {
+            dialog.getView().findViewById(R.id.mBtnSend).performClick();
+            dialog.dismiss();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        waitFor("the send reply", () -> client.dispatcher().runningCallsCount() == 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(fm.findFragmentByTag("relayPlatformDialog"));
     }
 
     @Test

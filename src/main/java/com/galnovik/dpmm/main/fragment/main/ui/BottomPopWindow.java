@@ -79,8 +79,9 @@ public class BottomPopWindow extends DialogFragment implements View.OnClickListe
 
     @Override
     public void show(FragmentManager manager, String tag) {
-        // Skips the call while already on screen, so the same fragment is not added twice.
-        if (!isVisible())
+        // Skips the call while already added (on screen or about to be), so the same fragment is
+        // not added twice.
+        if (!isAdded())
             super.show(manager, tag);
     }
 

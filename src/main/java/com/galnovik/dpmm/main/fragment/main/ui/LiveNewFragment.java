@@ -89,6 +89,14 @@ public class LiveNewFragment extends BaseMvpFragment implements LiveNewFragmentV
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The countdown tick reposts itself; it goes with the view and starts again when a new
+        // view's list loads.
+        handler.removeCallbacksAndMessages(null);
+    }
+
     private void getIntentData() {
         Bundle bundle = getArguments();
         if (bundle != null) {

@@ -263,6 +263,7 @@ public class ShareListDialog extends DialogFragment {
                 @Override
                 public void onSuccess(ShareListBean bean) {
                     ShowDialogUtils.getInstance().dismiss();
+                    if (!isAdded() || null == bean.getData()) return;
 
                     Intent intent = new Intent(getActivity(), WebViewFragment.class);
                     intent.putExtra("url", bean.getData().getShareUrl());
@@ -293,7 +294,7 @@ public class ShareListDialog extends DialogFragment {
                 @Override
                 public void onSuccess(ShareListBean data) {
                     ShowDialogUtils.getInstance().dismiss();
-                    if (null != data && null != data.getData()) {
+                    if (isAdded() && null != data && null != data.getData()) {
                         sharedUrl = data.getData().getShareUrl();
 
                         final FragmentManager fragmentManager = getFragmentManager();
@@ -370,8 +371,8 @@ public class ShareListDialog extends DialogFragment {
 
     @Override
     public void show(FragmentManager manager, String tag) {
-        // Skips showing while already visible, so repeated calls do not stack a second instance.
-        if (!isVisible()) super.show(manager, tag);
+        // Skips showing while already added, so repeated calls do not add the same instance twice.
+        if (!isAdded()) super.show(manager, tag);
     }
 
     @Override
