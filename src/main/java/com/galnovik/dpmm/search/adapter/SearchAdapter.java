@@ -50,6 +50,8 @@ public class SearchAdapter extends BaseQuickAdapter<SearchBean.DataBean, BaseVie
         } else if ("2".equals(data.getHot_status())) {
 //不限时
             VerificationUtil.setViewValue(mLiveState, mContext.getString(R.string.no_limited_time));
+        } else {
+            VerificationUtil.setViewValue(mLiveState, null);
         }
 
 

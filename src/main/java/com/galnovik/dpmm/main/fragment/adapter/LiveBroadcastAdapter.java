@@ -53,6 +53,8 @@ public class LiveBroadcastAdapter extends BaseQuickAdapter<LiveNewBean.DataBean,
             VerificationUtil.setViewValue(tv_Live_state,mContext.getString(R.string.limited_time));
         }else if("2".equals(item.getHot_status())){
             VerificationUtil.setViewValue(tv_Live_state,mContext.getString(R.string.no_limited_time));
+        }else {
+            VerificationUtil.setViewValue(tv_Live_state,null);
         }
 
         //颜色尺码

@@ -18,8 +18,8 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -103,17 +103,16 @@ public class ImgViewPagerAdapter extends PagerAdapter {
                         // The name is a prefix plus the current millis, so saves in different
                         // milliseconds get different files.
                         File file = new File(Constant.DPMM_SAVE_IMG_NAME_PREFIX + System.currentTimeMillis() + ".jpg");
-                        try {
-                            FileOutputStream fos = new FileOutputStream(file);
+                        try (FileOutputStream fos = new FileOutputStream(file)) {
                             // PNG is lossless, so the quality value 100 has no effect.
                             boolean flag = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                             if (flag) {
                                 // 保存到相册目录
                                 ShareUtil.insertInToGallery(mContext, file);
                             }
-                            ToastUtils.showShort("保存成功");
-                        } catch (FileNotFoundException e) {
-                            // Only a failure to open the file reaches the failure toast.
+                            ToastUtils.showShort(flag ? "保存成功" : "保存失败");
+                        } catch (IOException e) {
+                            // A failure to open or close the file reaches the failure toast.
                             Log.e("mx", "file not found");
                             ToastUtils.showShort("保存失败");
                         }

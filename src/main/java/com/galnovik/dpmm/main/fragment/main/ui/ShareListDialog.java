@@ -363,6 +363,9 @@ public class ShareListDialog extends DialogFragment {
         mEditAddPrice.setText(null);
 
         mTxtAddPriceNo.setSelected(true);
+        mTxtAddPrice5.setSelected(false);
+        mTxtAddPrice10.setSelected(false);
+        mTxtAddPrice15.setSelected(false);
 
         addPrice = 0;
 
