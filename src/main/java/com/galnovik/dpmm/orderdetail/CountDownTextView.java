@@ -84,16 +84,19 @@ public class CountDownTextView extends AppCompatTextView {
 
 
     private String getDeadLineBySecond() {
-        if (startTime == 0 && endTime == 0) {
+        // No creation time (none started, or one that failed to parse): nothing is shown and
+        // finish() never fires.
+        if (startTime == 0) {
             return "";
         }
         long mills = System.currentTimeMillis();
         // Delay to the next whole second, e.g. a clock at …250 ms waits 750 ms, so ticks stay
         // aligned to second boundaries.
         long delay = 1000 - (mills % 1000);
-        // Before the start time nothing is re-posted, so the text stays put until start() is
-        // called again.
+        // Before the start time (a device clock behind the server's) the tick keeps running, so the
+        // countdown begins once the clock reaches it.
         if(startTime  - mills / 1000 > 0){
+            postDelayed(updateTextRunnable,delay);
             return  mContext.getString(R.string.deadline_not_start);
         }
 
@@ -112,6 +115,13 @@ public class CountDownTextView extends AppCompatTextView {
         return "支付剩余:" + decimalFormat.format(seconds % (3600 * 24) / 3600)+":"
                 + decimalFormat.format(seconds % 3600 / 60) + ":"
                 + decimalFormat.format(seconds % 60);
+    }
+
+    /** The screen is gone: its pending tick is dropped so no finish() reaches it later. */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        removeCallbacks(updateTextRunnable);
     }
 
     public interface CallBack{

@@ -16,12 +16,14 @@ import com.galnovik.dpmm.customerservice.CustomerServiceActivity;
 import com.galnovik.dpmm.event.UpdateOrderListEvent;
 import com.galnovik.dpmm.event.UpdateWaitingPayOrderNumberEvent;
 import com.galnovik.dpmm.orderdetail.OrderDetailActivity;
+import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
@@ -96,6 +98,40 @@ public class OrderDetailTest extends OrdersTest {
         assertEquals("已取消", text(a, R.id.tv_remaining_time));
         a.findViewById(R.id.tv_pay).performClick();
         assertEquals("订单已自动取消,无法操作", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anOrderPastItsDeadlineWhenTheReplyArrivesClosesAtOnce() throws Exception {
+        long deadline = System.currentTimeMillis() / 1000 + 2;
+        order("1").addProperty("create_time", deadline - 20 * 60);
+        // A slow network: the server sends the order unpaid, the app gets it after the deadline.
+        OkGo.getInstance().setOkHttpClient(OkGo.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            okhttp3.Response reply = chain.proceed(chain.request());
+            try {
+                Thread.sleep(Math.max(0, deadline * 1000 - System.currentTimeMillis()) + 100);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            return reply;
+        }).build());
+        OrderDetailActivity a = openDetail("1", 1);
+        assertTrue(a.isFinishing());
+        assertTrue(listTold(1));
+        for (int button : new int[]{R.id.tv_pay, R.id.tv_cancel_order}) {
+            a.findViewById(button).performClick();
+            assertEquals("订单已自动取消,无法操作", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void aClockBehindTheCreationTimeStartsCountingWhenItGetsThere() throws Exception {
+        long created = System.currentTimeMillis() / 1000 + 5;
+        order("1").addProperty("create_time", created);
+        OrderDetailActivity a = openDetail("1", 1);
+        assertEquals("未开始", text(a, R.id.tv_remaining_time));
+        Thread.sleep(Math.max(0, created * 1000 - System.currentTimeMillis()) + 100);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(text(a, R.id.tv_remaining_time).startsWith("支付剩余:00:"));
     }
 
     @Test
