@@ -233,10 +233,12 @@ public class CustomerServiceActivity extends ToolBarActivity {
             }
         } else if (requestCode == TO_GALLERY && resultCode == RESULT_OK) {  //相册返回
             if (data != null) {
-                // The gallery returns a URI that is resolved to a file path before compressing.
+                // The gallery returns a URI that is resolved to a file path before compressing; one
+                // with no path (a content URI with no DATA row) adds nothing.
                 Uri uri = data.getData();
-                if (uri != null) {
-                    String path = BitmapUtil.compressImage(getRealFilePath(uri));
+                String realPath = getRealFilePath(uri);
+                if (realPath != null) {
+                    String path = BitmapUtil.compressImage(realPath);
                     File uploadFile = new File(path);
                     photos.add(uploadFile);
                     showCustomerServicePhoto(uploadFile);

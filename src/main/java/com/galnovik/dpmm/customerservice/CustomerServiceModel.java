@@ -6,8 +6,10 @@ import android.util.Log;
 import com.galnovik.dpmm.http.HttpManager;
 import com.galnovik.dpmm.sp.LoginSpUtils;
 import com.galnovik.mvparm.base.BaseModel;
+import com.galnovik.mvparm.http.ResponseBean;
 import com.galnovik.mvparm.http.interf.ICallBackData;
 import com.galnovik.mvparm.util.ShowToast;
+import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.Callback;
 import com.lzy.okgo.model.Progress;
@@ -63,12 +65,16 @@ public class CustomerServiceModel extends BaseModel<CustomerServicePresenter> {
                 .params("content", content)
                 .addFileParams("image[]", images);
 
-        // Only success or failure reaches the presenter; the reply body is never read, so
-        // resultSubmit(true) follows whenever OkGo reports success.
         params.execute(new Callback<String>() {
+            /**
+             * Code 0 or 2 is the server's refusal, as HttpManager.checkResultData reads it: its msg
+             * is returned for onSuccess to show. Null means the request was taken; an empty or
+             * unreadable reply throws here and reaches onError.
+             */
             @Override
             public String convertResponse(okhttp3.Response response) throws Throwable {
-                return null;
+                ResponseBean reply = new Gson().fromJson(response.body().string(), ResponseBean.class);
+                return reply.getCode() == 0 || reply.getCode() == 2 ? String.valueOf(reply.getMsg()) : null;
             }
 
             @Override
@@ -78,7 +84,8 @@ public class CustomerServiceModel extends BaseModel<CustomerServicePresenter> {
 
             @Override
             public void onSuccess(Response<String> response) {
-                mPresenter.resultSubmit(true);
+                mPresenter.resultSubmit(response.body() == null);
+                if (response.body() != null) ShowToast.showToast(response.body());
             }
 
             @Override

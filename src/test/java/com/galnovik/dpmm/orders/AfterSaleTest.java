@@ -1,6 +1,7 @@
 package com.galnovik.dpmm.orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +116,31 @@ public class AfterSaleTest extends OrdersTest {
         assertEquals(2, stored.getAsJsonArray("images").size());
         waitFor("the detail's label", () -> "售后 未处理".equals(
                 ((TextView) goods.getChildAt(1).findViewById(R.id.tv_goods_status)).getText().toString()));
+    }
+
+    @Test
+    public void aRefusedRequestShowsTheServersReasonAndStaysOpen() {
+        CustomerServiceActivity a = open(CustomerServiceActivity.class, new Intent().putExtra("orderId", "5").putExtra("goods_id", "105"));
+        waitFor("the goods card", () -> "安然 运动短裤".equals(text(a, R.id.tv_order_cloth_name)));
+        a.findViewById(R.id.question_selected).performClick();
+        pick(a, "customerServiceStatus", R.id.status_1);
+        ((EditText) a.findViewById(R.id.refund_input)).setText("尺码不合适");
+        a.findViewById(R.id.btn_customer_service).performClick();
+        waitFor("the answer", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("该订单暂不能申请售后", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+        assertEquals(2, afterSales());
+    }
+
+    @Test
+    public void aGalleryPictureWithNoFilePathAddsNothing() throws Exception {
+        CustomerServiceActivity a = openForm(new Intent().putExtra("orderId", "3").putExtra("goods_id", "301"));
+        a.findViewById(R.id.upload_certificate_photo).performClick();
+        pick(a, "photoSelected", R.id.select_photo_gallery);
+        Intent pickIntent = shadowOf(a).getNextStartedActivityForResult().intent;
+        // No provider answers for this picture, so it has no file path.
+        shadowOf(a).receiveResult(pickIntent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://no.such.gallery/images/1")));
+        assertEquals(1, ((GridLayout) a.findViewById(R.id.certificate_photo)).getChildCount());
     }
 
     @Test
