@@ -104,8 +104,10 @@ public class MineSettingsTest extends AppTest {
         assertEquals("新昵称", MineTabTest.seedUser().get("username").getAsString());
     }
 
-    @Test
-    public void uploadsAnAvatarFromTheGallery() throws Exception {
+    private static final Uri PICTURE = Uri.parse("content://media/external/images/media/7");
+
+    /** Storage granted and a picture in the gallery, whose media provider answers for PICTURE. */
+    private static void pictureInTheGallery() throws Exception {
         File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "gallery.jpg");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -113,17 +115,21 @@ public class MineSettingsTest extends AppTest {
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery(picture));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void uploadsAnAvatarFromTheGallery() throws Exception {
+        pictureInTheGallery();
         String before = MineTabTest.seedUser().get("image").getAsString();
 
         MineSettingsActivity a = openSettings();
-        a.findViewById(R.id.mine_setting_user_photo).performClick();
-        waitFor("the photo sheet", () -> a.getSupportFragmentManager().findFragmentByTag("photoSelected") != null);
-        DialogFragment sheet = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("photoSelected");
-        sheet.getDialog().findViewById(R.id.select_photo_gallery).performClick();
-        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        // No provider answers for this picture, so it has no file path and nothing is uploaded.
+        shadowOf(a).receiveResult(choosePhoto(a, R.id.select_photo_gallery), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://no.such.gallery/images/1")));
+        assertEquals(before, MineTabTest.seedUser().get("image").getAsString());
+        Intent pick = choosePhoto(a, R.id.select_photo_gallery);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(PICTURE));
 
         waitFor("the upload", () -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
         String after = MineTabTest.seedUser().get("image").getAsString();
@@ -137,6 +143,27 @@ public class MineSettingsTest extends AppTest {
                 assertTrue(image.body().bytes().length > 0);
             }
         }
+    }
+
+    /** Taps the avatar and a way in the photo sheet; gives the intent the screen started for it. */
+    private static Intent choosePhoto(MineSettingsActivity a, int way) {
+        waitFor("no photo sheet", () -> a.getSupportFragmentManager().findFragmentByTag("photoSelected") == null);
+        a.findViewById(R.id.mine_setting_user_photo).performClick();
+        waitFor("the photo sheet", () -> a.getSupportFragmentManager().findFragmentByTag("photoSelected") != null);
+        DialogFragment sheet = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("photoSelected");
+        sheet.getDialog().findViewById(way).performClick();
+        return shadowOf(a).getNextStartedActivityForResult().intent;
+    }
+
+    @Test
+    public void withoutTheProfileExtraTheNicknameAndAvatarStillChange() throws Exception {
+        loginAsSeedUser();
+        pictureInTheGallery();
+        MineSettingsActivity a = Robolectric.buildActivity(MineSettingsActivity.class).setup().get();
+        enterNickname(a, "新昵称");
+        waitFor("the new nickname", () -> text(a, R.id.tv_nick_name).equals("新昵称"));
+        shadowOf(a).receiveResult(choosePhoto(a, R.id.select_photo_gallery), Activity.RESULT_OK, new Intent().setData(PICTURE));
+        waitFor("the upload", () -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -258,7 +258,8 @@ public class MineSettingsActivity extends ToolBarActivity {
     }
 
     public void resultModifyNickname(String nickname) {
-        userInfo.setUsername(nickname);
+        // userInfo is null when the screen was opened without the "userInfo" extra.
+        if (userInfo != null) userInfo.setUsername(nickname);
         nickName.setText(nickname);
         //通知更新mine界面
         EventBus.getDefault().post(new ModifyUserInfoEvent());
@@ -380,10 +381,13 @@ public class MineSettingsActivity extends ToolBarActivity {
      * @param uri
      */
     private void modifyPhoto(Uri uri) {
+        // A URI with no path (a content URI with no DATA row) uploads nothing.
+        String realPath = getRealFilePath(uri);
+        if (realPath == null) return;
         // The progress dialog stays open until resultModifyPhoto dismisses it.
         ShowDialogUtils.getInstance().showProgressDialog(this, "正在上传");
         // The compressed copy is uploaded, not the original picture.
-        String imgPath = BitmapUtil.compressImage(getRealFilePath(uri));
+        String imgPath = BitmapUtil.compressImage(realPath);
         File file = new File(imgPath);
         mPresenter.requestModifyPhoto(file);
     }
@@ -420,12 +424,12 @@ public class MineSettingsActivity extends ToolBarActivity {
     }
 
     /**
-     * Dismisses the upload progress dialog and keeps the stored user data in step with the new
-     * image URL.
+     * Dismisses the upload progress dialog and keeps the stored user data, when the screen got
+     * any, in step with the new image URL.
      */
     public void resultModifyPhoto(String image) {
         ShowDialogUtils.getInstance().dismiss();
-        userInfo.setImage(image);
+        if (userInfo != null) userInfo.setImage(image);
         //刷新自身头像
         GlideUtils.loadCircleImage(this, image, photo);
         //通知更新mine界面
