@@ -42,6 +42,8 @@ public class CustomerServiceListAdapter extends BaseQuickAdapter<CustomerService
         // Rows are recycled, so rows added for an earlier item must be cleared first.
         mGoodsList.removeAllViews();
         CustomerServiceListBean.DataBean.GoodsInfoBean bean = item.getGoods_info();
+        // Cleared too, so a recycled row keeps no brand or status of an earlier entry.
+        helper.setText(R.id.order_brand_title, "").setText(R.id.order_status, "");
         // Without goods_info, no goods row is added, but the action bar is still hidden.
         if (VerificationUtil.noEmpty(bean)) {
             mTvBrand = helper.getView(R.id.order_brand_title);

@@ -45,6 +45,8 @@ public class MineOrderRvAdapter extends BaseQuickAdapter<OrderListBean.DataBean,
         Button mExpressBtn;
 
         mTvBrand = helper.getView(R.id.order_brand_title);
+        // Cleared first, so a recycled row shows no brand of an earlier order.
+        mTvBrand.setText("");
         if (VerificationUtil.noEmpty(item.getGoods_info())) {
             // Only the first goods item supplies the brand.
             VerificationUtil.setViewValue(mTvBrand, item.getGoods_info().get(0).getBrand_title());

@@ -207,11 +207,13 @@ public class MyAddressSearchActivity extends BaseMvpActivity {
      * 删除地址或设置默认成功后的回调
      */
     public void resultDeleteOrSetDefault() {
-        // A plain set-default keeps the screen open. Only a checkbox pick reports the selection
-        // and finishes.
+        // A plain set-default keeps the screen open and reloads the results so the default mark
+        // moves. Only a checkbox pick reports the selection and finishes.
         if (needClose) {
             EventBus.getDefault().post(new AddressSelectedEvent());
             finish();
+        } else {
+            mPresenter.requestAddress(keyword);
         }
     }
 
