@@ -19,7 +19,7 @@ import android.widget.Scroller;
  */
 public class EasySwipeMenuLayout extends FrameLayout {
 
-    private final Scroller scroller;
+    protected final Scroller scroller;
     private final int touchSlop;
     private boolean canRightSwipe = true;
 

@@ -32,6 +32,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -95,13 +96,23 @@ public abstract class AppTest {
         waitFor("the permission screen to close", screen::isFinishing);
     }
 
-    /** From now on, the URL of each request the app sends (each test's application builds a fresh client). */
+    /**
+     * From now on the app's requests pass through the interceptor (each test's application builds a fresh client).
+     * Returns the client in use now.
+     */
+    public static OkHttpClient intercept(Interceptor interceptor) {
+        OkHttpClient client = OkGo.getInstance().getOkHttpClient().newBuilder().addInterceptor(interceptor).build();
+        OkGo.getInstance().setOkHttpClient(client);
+        return client;
+    }
+
+    /** From now on, the URL of each request the app sends. */
     public static List<String> sentUrls() {
         List<String> urls = Collections.synchronizedList(new ArrayList<>());
-        OkGo.getInstance().setOkHttpClient(OkGo.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+        intercept(chain -> {
             urls.add(chain.request().url().toString());
             return chain.proceed(chain.request());
-        }).build());
+        });
         return urls;
     }
 

@@ -67,14 +67,12 @@ public class CustomerServiceModel extends BaseModel<CustomerServicePresenter> {
 
         params.execute(new Callback<String>() {
             /**
-             * Code 0 or 2 is the server's refusal, as HttpManager.checkResultData reads it: its msg
-             * is returned for onSuccess to show. Null means the request was taken; an empty or
-             * unreadable reply throws here and reaches onError.
+             * The reply is read as every PHP reply is (HttpManager.checkResultData): a refusal or an
+             * empty reply gives the message for onSuccess to show, null means the request was taken.
              */
             @Override
             public String convertResponse(okhttp3.Response response) throws Throwable {
-                ResponseBean reply = new Gson().fromJson(response.body().string(), ResponseBean.class);
-                return reply.getCode() == 0 || reply.getCode() == 2 ? String.valueOf(reply.getMsg()) : null;
+                return HttpManager.checkResultData(new Gson().fromJson(response.body().string(), ResponseBean.class), null);
             }
 
             @Override

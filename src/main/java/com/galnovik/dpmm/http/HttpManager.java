@@ -147,7 +147,7 @@ public class HttpManager {
         return HttpApi.ROOT_URL_FOR_JAVA + pathUrl;
     }
 
-    private static String checkResultData(ResponseBean result, Response response) {
+    public static String checkResultData(ResponseBean result, Response response) {
 
         if (result == null) {
             return "网络连接不稳定呢，请稍候再试试吧";

@@ -16,7 +16,6 @@ import com.galnovik.dpmm.customerservice.CustomerServiceActivity;
 import com.galnovik.dpmm.event.UpdateOrderListEvent;
 import com.galnovik.dpmm.event.UpdateWaitingPayOrderNumberEvent;
 import com.galnovik.dpmm.orderdetail.OrderDetailActivity;
-import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -105,7 +104,7 @@ public class OrderDetailTest extends OrdersTest {
         long deadline = System.currentTimeMillis() / 1000 + 2;
         order("1").addProperty("create_time", deadline - 20 * 60);
         // A slow network: the server sends the order unpaid, the app gets it after the deadline.
-        OkGo.getInstance().setOkHttpClient(OkGo.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+        intercept(chain -> {
             okhttp3.Response reply = chain.proceed(chain.request());
             try {
                 Thread.sleep(Math.max(0, deadline * 1000 - System.currentTimeMillis()) + 100);
@@ -113,7 +112,7 @@ public class OrderDetailTest extends OrdersTest {
                 throw new IOException(e);
             }
             return reply;
-        }).build());
+        });
         OrderDetailActivity a = openDetail("1", 1);
         assertTrue(a.isFinishing());
         assertTrue(listTold(1));

@@ -21,7 +21,6 @@ import com.galnovik.dpmm.search.ui.SearchActivity;
 import com.galnovik.dpmm.send.ui.SendActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -92,12 +91,11 @@ public class SearchJobsTest extends AppTest {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         SearchAdapter adapter = (SearchAdapter) ((RecyclerView) search.findViewById(R.id.rv_search_result)).getAdapter();
         CompletableFuture<Void> late = new CompletableFuture<>();
-        OkHttpClient client = OkGo.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+        OkHttpClient client = intercept(chain -> {
             okhttp3.Response reply = chain.proceed(chain.request());
             if ("测试款".equals(chain.request().url().queryParameter("title"))) late.join();
             return reply;
-        }).build();
-        OkGo.getInstance().setOkHttpClient(client);
+        });
         ((EditText) search.findViewById(R.id.et_search)).setText("测试款");
         ((EditText) search.findViewById(R.id.et_search)).setText("测试款 1");
         waitFor("results for the current text", () -> adapter.getData().size() == 4);

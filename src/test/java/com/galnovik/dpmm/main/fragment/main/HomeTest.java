@@ -456,8 +456,8 @@ public class HomeTest extends AppTest {
         ShareListDialog dialog = (ShareListDialog) fm.findFragmentByTag("SHARE_LIST_DIALOG_TAG");
         OkHttpClient client = OkGo.getInstance().getOkHttpClient();
         // the preview succeeds but carries no link
-        OkGo.getInstance().setOkHttpClient(client.newBuilder().addInterceptor(chain -> chain.proceed(chain.request())
-                .newBuilder().body(ResponseBody.create(MediaType.parse("application/json"), "{\"errorCode\":0}")).build()).build());
+        intercept(chain -> chain.proceed(chain.request())
+                .newBuilder().body(ResponseBody.create(MediaType.parse("application/json"), "{\"errorCode\":0}")).build());
         dialog.getView().findViewById(R.id.mBtnPreview).performClick();
         waitFor("the preview reply", () -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
