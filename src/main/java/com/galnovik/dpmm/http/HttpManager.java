@@ -90,7 +90,7 @@ public class HttpManager {
     }
 
     public static <C> void get(final Class clazz, String pathUrl, Map params, final ICallBackData<C> callBackData) {
-        GetRequest<C> request = (GetRequest<C>) OkGo.get(parseUrl(pathUrl));
+        GetRequest<C> request = OkGo.get(parseUrl(pathUrl));
         addHeader(request);
         request.params(params);
 
@@ -115,7 +115,7 @@ public class HttpManager {
     }
 
     public static <C> void post(final Class clazz, String pathUrl, Map params, final ICallBackData<C> callBackData) {
-        PostRequest<C> request = (PostRequest<C>) OkGo.post(parseUrl(pathUrl));
+        PostRequest<C> request = OkGo.post(parseUrl(pathUrl));
         request.params(params);
         addHeader(request);
 
