@@ -1,6 +1,5 @@
 package com.galnovik.dpmm.main.ui;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.KeyEvent;
@@ -49,7 +48,7 @@ public class MainActivity extends BaseMvpActivity implements MainView {
     public static final int FR_THIRD = 2;
     public static final int FR_FORTH = 3;
     @PresenterVariable
-    private MainPresenter mLoginPresenter;
+    private MainPresenter mMainPresenter;
 
     // Filled in initView, either with new fragments or with the ones found again after recreation.
     private BaseFragment[] mFragments = new BaseFragment[4];
@@ -139,7 +138,7 @@ public class MainActivity extends BaseMvpActivity implements MainView {
             BarUtils.setStatusBarVisibility(MainActivity.this, true);
             return false;
         });
-        mImageViewer.setImageLoader((position, imageUrl, imageView) -> GlideUtils.load((Context) MainActivity.this, (Object) imageUrl, (ImageView) imageView));
+        mImageViewer.setImageLoader((position, imageUrl, imageView) -> GlideUtils.load(MainActivity.this, imageUrl, imageView));
     }
 
 
@@ -189,7 +188,7 @@ public class MainActivity extends BaseMvpActivity implements MainView {
         if (event instanceof ImageViewerEvent) {
             ImageViewerEvent e = (ImageViewerEvent) event;
             // Only events with where == 1 open the viewer here; others are ignored.
-            if (e.getWhere() == 1) {
+            if (e.getWhere() == ImageViewerEvent.MAIN) {
                 mImageViewer.setStartPosition(e.getPosition());
                 mImageViewer.setViewData(e.getViewData());
                 mImageViewer.setImageData(e.getImageUrls());
