@@ -22,11 +22,11 @@ public abstract class ToolBarActivity extends BaseMvpActivity implements View.On
     @Override
     public void setContentView(int layoutResID) {
         ViewGroup container = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.layout_toolbar, null);
-        FrameLayout.LayoutParams _layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        final float slightEdge = (float) 40.0;
-        final float toolbarDimension = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, slightEdge, getResources().getDisplayMetrics());
-        _layoutParams.topMargin =(int)(toolbarDimension+ NotchUtil.getStatusBarHeight(this));
-        container.addView(LayoutInflater.from(this).inflate(layoutResID, null),1,_layoutParams);
+        FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        final float toolbarHeightDp = 40f;
+        final float toolbarDimension = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, toolbarHeightDp, getResources().getDisplayMetrics());
+        contentParams.topMargin =(int)(toolbarDimension+ NotchUtil.getStatusBarHeight(this));
+        container.addView(LayoutInflater.from(this).inflate(layoutResID, null),1,contentParams);
         ViewGroup viewGroup = (ViewGroup) container.findViewById(R.id.rl_toolbar);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) viewGroup.getLayoutParams();
         layoutParams.height=(int)(toolbarDimension + NotchUtil.getStatusBarHeight(this));
