@@ -34,8 +34,7 @@ public class LoginSpUtils {
     }
 
     public static String getUserId(){
-        String uid = SPUtils.getInstance(USER_CONFIG).getString(SpUtils.KEY_UID);
-        return uid;
+        return SPUtils.getInstance(USER_CONFIG).getString(SpUtils.KEY_UID);
     }
 
 }
