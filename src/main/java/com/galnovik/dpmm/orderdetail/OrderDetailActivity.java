@@ -24,7 +24,7 @@ import com.galnovik.dpmm.event.Event;
 import com.galnovik.dpmm.event.UpdateGoodsCustomerServiceStatusEvent;
 import com.galnovik.dpmm.event.UpdateOrderListEvent;
 import com.galnovik.dpmm.event.UpdateWaitingPayOrderNumberEvent;
-import com.galnovik.dpmm.event.WXPayEvent2;
+import com.galnovik.dpmm.event.WXPayOrderDetailEvent;
 import com.galnovik.dpmm.event.WXPaySuccessEvent;
 import com.galnovik.dpmm.toolbar.ToolBarActivity;
 import com.galnovik.dpmm.util.CustomDialogUtil;
@@ -113,8 +113,8 @@ public class OrderDetailActivity extends ToolBarActivity {
             if(((WXPaySuccessEvent) event).isFinish()){
                 finish();
             }
-        }else if(event instanceof  WXPayEvent2){
-            if(((WXPayEvent2) event).isSuccess()){
+        }else if(event instanceof  WXPayOrderDetailEvent){
+            if(((WXPayOrderDetailEvent) event).isSuccess()){
                 EventBus.getDefault().post(new UpdateOrderListEvent(orderListType));
                 finish();
             }

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.galnovik.dpmm.event.WXPayEvent1;
-import com.galnovik.dpmm.event.WXPayEvent2;
+import com.galnovik.dpmm.event.WXPayOrderListEvent;
+import com.galnovik.dpmm.event.WXPayOrderDetailEvent;
 import com.galnovik.dpmm.event.WXPaySuccessEvent;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -55,9 +55,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         if (page == 0) {
             EventBus.getDefault().post(new WXPaySuccessEvent(paid));
         } else if (page == 1) {
-            EventBus.getDefault().post(new WXPayEvent1());
+            EventBus.getDefault().post(new WXPayOrderListEvent());
         } else if (page == 2) {
-            EventBus.getDefault().post(new WXPayEvent2(paid));
+            EventBus.getDefault().post(new WXPayOrderDetailEvent(paid));
         }
     }
 }

@@ -8,8 +8,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.galnovik.dpmm.event.Event;
-import com.galnovik.dpmm.event.WXPayEvent1;
-import com.galnovik.dpmm.event.WXPayEvent2;
+import com.galnovik.dpmm.event.WXPayOrderListEvent;
+import com.galnovik.dpmm.event.WXPayOrderDetailEvent;
 import com.galnovik.dpmm.event.WXPaySuccessEvent;
 import com.galnovik.dpmm.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -50,11 +50,11 @@ public class WXPayEntryActivityTest extends OrdersTest {
     public void theAnswerIsPostedForThePageThatAsked() {
         Event checkout = answerFor(0, PayResp.ErrCode.ERR_USER_CANCEL);
         assertTrue(checkout instanceof WXPaySuccessEvent && !((WXPaySuccessEvent) checkout).isFinish());
-        assertTrue(answerFor(1, PayResp.ErrCode.ERR_USER_CANCEL) instanceof WXPayEvent1);
+        assertTrue(answerFor(1, PayResp.ErrCode.ERR_USER_CANCEL) instanceof WXPayOrderListEvent);
         Event detail = answerFor(2, PayResp.ErrCode.ERR_USER_CANCEL);
-        assertTrue(detail instanceof WXPayEvent2 && !((WXPayEvent2) detail).isSuccess());
+        assertTrue(detail instanceof WXPayOrderDetailEvent && !((WXPayOrderDetailEvent) detail).isSuccess());
         // A paid answer (set here by the test only) tells checkout and detail it was paid.
         assertTrue(((WXPaySuccessEvent) answerFor(0, PayResp.ErrCode.ERR_OK)).isFinish());
-        assertTrue(((WXPayEvent2) answerFor(2, PayResp.ErrCode.ERR_OK)).isSuccess());
+        assertTrue(((WXPayOrderDetailEvent) answerFor(2, PayResp.ErrCode.ERR_OK)).isSuccess());
     }
 }

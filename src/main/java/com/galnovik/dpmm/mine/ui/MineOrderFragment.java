@@ -18,7 +18,7 @@ import com.galnovik.dpmm.R;
 import com.galnovik.dpmm.event.Event;
 import com.galnovik.dpmm.event.ReBuyEvent;
 import com.galnovik.dpmm.event.UpdateOrderListEvent;
-import com.galnovik.dpmm.event.WXPayEvent1;
+import com.galnovik.dpmm.event.WXPayOrderListEvent;
 import com.galnovik.dpmm.event.WXPaySuccessEvent;
 import com.galnovik.dpmm.loadempty.LoadEmptyUtil;
 import com.galnovik.dpmm.mine.adapter.CustomerServiceListAdapter;
@@ -235,7 +235,7 @@ public class MineOrderFragment extends BaseMvpFragment {
             // A WeChat success reloads the list only when the event is not marked finish.
             if (!((WXPaySuccessEvent) event).isFinish())
                 updateOrderList();
-        } else if (event instanceof WXPayEvent1) {
+        } else if (event instanceof WXPayOrderListEvent) {
             updateOrderList();
         }
     }

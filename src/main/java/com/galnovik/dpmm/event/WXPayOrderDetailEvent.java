@@ -3,11 +3,11 @@ package com.galnovik.dpmm.event;
 /**
  * Carries only the success flag, set once at construction.
  */
-public class WXPayEvent2 implements Event {
+public class WXPayOrderDetailEvent implements Event {
     private boolean isSuccess;
 
 
-    public WXPayEvent2(boolean isSuccess) {
+    public WXPayOrderDetailEvent(boolean isSuccess) {
         this.isSuccess = isSuccess;
     }
 
