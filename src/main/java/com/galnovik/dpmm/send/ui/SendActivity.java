@@ -21,7 +21,7 @@ import com.galnovik.dpmm.event.MergeImgEvent;
 import com.galnovik.dpmm.event.RelayEvent;
 import com.galnovik.dpmm.event.SendOptionAreaVisibleEvent;
 import com.galnovik.dpmm.event.SendUIFinishEvent;
-import com.galnovik.dpmm.event.SendUIFinsishEvent1;
+import com.galnovik.dpmm.event.SendUIBackEvent;
 import com.galnovik.dpmm.send.model.RelayGoodsImgsBean;
 import com.galnovik.dpmm.send.presenter.SendPresenter;
 import com.galnovik.dpmm.send.view.SendView;
@@ -236,7 +236,7 @@ public class SendActivity extends ToolBarActivity implements SendView {
             mPresenter.mergeBatchRelayImg(goods.get(goodsIndex), batchRelayStartMergeImgEvent.getBitmaps(), isBatchRelay, price);
         } else if (event instanceof SendUIFinishEvent) {
             finish();
-        } else if (event instanceof SendUIFinsishEvent1) {
+        } else if (event instanceof SendUIBackEvent) {
             finish();
         }
     }

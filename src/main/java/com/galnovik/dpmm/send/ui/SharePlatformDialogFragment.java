@@ -20,7 +20,7 @@ import android.widget.FrameLayout;
 import com.galnovik.dpmm.R;
 import com.galnovik.dpmm.event.RelayEvent;
 import com.galnovik.dpmm.event.SendOptionAreaVisibleEvent;
-import com.galnovik.dpmm.event.SendUIFinsishEvent1;
+import com.galnovik.dpmm.event.SendUIBackEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -57,18 +57,18 @@ public class SharePlatformDialogFragment extends DialogFragment implements View.
         FrameLayout fr_back = view.findViewById(R.id.fr_back);
         View cancel = view.findViewById(R.id.cancel);
         // In batch mode the dialog cannot be cancelled. Back and fr_back both post
-        // SendUIFinsishEvent1, which finishes SendActivity, and the cancel view gets no listener.
+        // SendUIBackEvent, which finishes SendActivity, and the cancel view gets no listener.
         if (isBatchRelay) {
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             dialog.setOnKeyListener((dialogInterface, keyCode, event) -> {
                 if (keyCode == KeyEvent.KEYCODE_BACK ) {
-                    EventBus.getDefault().post(new SendUIFinsishEvent1());
+                    EventBus.getDefault().post(new SendUIBackEvent());
                     return true;
                 }
                 return false;
             });
-             fr_back.setOnClickListener(v -> EventBus.getDefault().post(new SendUIFinsishEvent1()));
+             fr_back.setOnClickListener(v -> EventBus.getDefault().post(new SendUIBackEvent()));
         } else {
             // In single relay mode, cancel dismisses the dialog and the back strip is hidden.
             cancel.setOnClickListener(view1 -> dismiss());

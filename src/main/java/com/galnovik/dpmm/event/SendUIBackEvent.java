@@ -3,5 +3,5 @@ package com.galnovik.dpmm.event;
 /**
  * A separate type from SendUIFinishEvent, so subscribers of one never receive the other.
  */
-public class SendUIFinsishEvent1 implements Event {
+public class SendUIBackEvent implements Event {
 }
