@@ -123,7 +123,7 @@ public class CustomDialogUtil {
      * @param content
      * @param positive
      */
-    public static Dialog createPositiveAndNegativeDialog1(Context context, String title, String content, String positive){
+    public static Dialog createPositiveAndNegativeLeftAlignedDialog(Context context, String title, String content, String positive){
         View inflate = LayoutInflater.from(context).inflate(context.getResources().getLayout(R.layout.dialog_two_btn), null);
         TextView dialog_title = inflate.findViewById(R.id.tv_dialog_title);
         TextView dialog_content = inflate.findViewById(R.id.tv_dialog_content);

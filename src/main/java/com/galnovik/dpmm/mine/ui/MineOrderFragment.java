@@ -353,7 +353,7 @@ public class MineOrderFragment extends BaseMvpFragment {
             }
         }
 
-        final Dialog dialog = CustomDialogUtil.createPositiveAndNegativeDialog1(getActivity(),
+        final Dialog dialog = CustomDialogUtil.createPositiveAndNegativeLeftAlignedDialog(getActivity(),
                 getString(R.string.confirm_add_to_cart_title), getString(R.string.confirm_add_to_cart_content,
                         stringBuilder.toString()),
                 getString(R.string.dialog_positive_button_sure));
