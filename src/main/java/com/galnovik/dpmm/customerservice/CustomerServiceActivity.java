@@ -71,9 +71,9 @@ public class CustomerServiceActivity extends ToolBarActivity {
         // orderId and goodsId come from the extras; both stay null when there are none, and
         // initData and submit send them as they are.
         getIntentData();
-        content = (EditText) findViewById(R.id.refund_input);
-        certificatePhoto = (GridLayout) findViewById(R.id.certificate_photo);
-        statusTextView = (TextView) findViewById(R.id.status);
+        content = findViewById(R.id.refund_input);
+        certificatePhoto = findViewById(R.id.certificate_photo);
+        statusTextView = findViewById(R.id.status);
     }
 
     @Override
@@ -332,13 +332,13 @@ public class CustomerServiceActivity extends ToolBarActivity {
     public void resultGoodsInfo(CustomerServiceGoodsInfoBean customerServiceGoodsInfoBean) {
         // Dismisses the progress dialog opened in initData.
         ShowDialogUtils.getInstance().dismiss();
-        TextView brandTitle = (TextView) findViewById(R.id.order_brand_title);
-        ImageView clothImage = (ImageView) findViewById(R.id.iv_order_cloth);
-        TextView clothName = (TextView) findViewById(R.id.tv_order_cloth_name);
-        TextView clothDesc = (TextView) findViewById(R.id.tv_order_cloth_desc);
-        TextView clothPrice = (TextView) findViewById(R.id.tv_order_cloth_price);
-        TextView clothNumber = (TextView) findViewById(R.id.tv_order_cloth_number);
-        TextView clothContent = (TextView) findViewById(R.id.tv_order_cloth_content);
+        TextView brandTitle = findViewById(R.id.order_brand_title);
+        ImageView clothImage = findViewById(R.id.iv_order_cloth);
+        TextView clothName = findViewById(R.id.tv_order_cloth_name);
+        TextView clothDesc = findViewById(R.id.tv_order_cloth_desc);
+        TextView clothPrice = findViewById(R.id.tv_order_cloth_price);
+        TextView clothNumber = findViewById(R.id.tv_order_cloth_number);
+        TextView clothContent = findViewById(R.id.tv_order_cloth_content);
 
         CustomerServiceGoodsInfoBean.DataBean bean = customerServiceGoodsInfoBean.getData();
         brandTitle.setText(bean.getBrand_title());

@@ -231,11 +231,11 @@ public class OrderDetailActivity extends ToolBarActivity {
                 View view = LayoutInflater.from(this).inflate(R.layout.order_detail_goods_item, layout, false);
                 ImageView ivOrderCloth = view.findViewById(R.id.iv_order_cloth);
                 GlideUtils.load(this, bean.getImages(), ivOrderCloth);
-                VerificationUtil.setViewValue(((TextView) view.findViewById(R.id.tv_order_cloth_name)), bean.getGoods_title());
-                VerificationUtil.setViewValue(((TextView) view.findViewById(R.id.tv_order_cloth_desc)), bean.getSpec());
-                VerificationUtil.setViewValue(((TextView) view.findViewById(R.id.tv_order_cloth_price)), getString(R.string.goods_price, String.valueOf(bean.getOriginal_price())));
-                VerificationUtil.setViewValue(((TextView) view.findViewById(R.id.tv_order_cloth_number)), getString(R.string.order_list_goods_number, bean.getNumber()));
-                VerificationUtil.setViewValue(((TextView) view.findViewById(R.id.tv_order_cloth_content)), getString(R.string.order_list_goods_remark, bean.getRemark()));
+                VerificationUtil.setViewValue(view.findViewById(R.id.tv_order_cloth_name), bean.getGoods_title());
+                VerificationUtil.setViewValue(view.findViewById(R.id.tv_order_cloth_desc), bean.getSpec());
+                VerificationUtil.setViewValue(view.findViewById(R.id.tv_order_cloth_price), getString(R.string.goods_price, String.valueOf(bean.getOriginal_price())));
+                VerificationUtil.setViewValue(view.findViewById(R.id.tv_order_cloth_number), getString(R.string.order_list_goods_number, bean.getNumber()));
+                VerificationUtil.setViewValue(view.findViewById(R.id.tv_order_cloth_content), getString(R.string.order_list_goods_remark, bean.getRemark()));
                 Button btnOne = view.findViewById(R.id.btn_order_one);
                 Button btnTwo = view.findViewById(R.id.btn_order_two);
                 LinearLayout linearLayout = view.findViewById(R.id.order_action_btn);

@@ -72,17 +72,17 @@ public class MineOrderRvAdapter extends BaseQuickAdapter<OrderListBean.DataBean,
                 OrderListBean.DataBean.GoodsInfoBean bean = list.get(i);
                 View itemInfo = LayoutInflater.from(mContext).inflate(R.layout.mine_brand_goods_list_item, mGoodsList, false);
 
-                mIvGoods = (ImageView) itemInfo.findViewById(R.id.iv_order_cloth);
+                mIvGoods = itemInfo.findViewById(R.id.iv_order_cloth);
                 GlideUtils.load(mContext, bean.getImages(), mIvGoods);
-                mTvTitle = (TextView) itemInfo.findViewById(R.id.tv_order_cloth_name);
+                mTvTitle = itemInfo.findViewById(R.id.tv_order_cloth_name);
                 VerificationUtil.setViewValue(mTvTitle, bean.getGoods_title());
-                mTvSpec = (TextView) itemInfo.findViewById(R.id.tv_order_cloth_desc);
+                mTvSpec = itemInfo.findViewById(R.id.tv_order_cloth_desc);
                 VerificationUtil.setViewValue(mTvSpec, bean.getSpec());
-                mTvPrice = (TextView) itemInfo.findViewById(R.id.tv_order_cloth_price);
+                mTvPrice = itemInfo.findViewById(R.id.tv_order_cloth_price);
                 VerificationUtil.setViewValue(mTvPrice, mContext.getString(R.string.goods_price, String.valueOf(bean.getOriginal_price())));
-                mTvNumber = (TextView) itemInfo.findViewById(R.id.tv_order_cloth_number);
+                mTvNumber = itemInfo.findViewById(R.id.tv_order_cloth_number);
                 VerificationUtil.setViewValue(mTvNumber, mContext.getString(R.string.order_list_goods_number, bean.getNumber()));
-                mTvContent = (TextView) itemInfo.findViewById(R.id.tv_order_cloth_content);
+                mTvContent = itemInfo.findViewById(R.id.tv_order_cloth_content);
                 VerificationUtil.setViewValue(mTvContent, mContext.getString(R.string.order_list_goods_remark, bean.getRemark()));
                 mGoodsList.addView(itemInfo);
             }

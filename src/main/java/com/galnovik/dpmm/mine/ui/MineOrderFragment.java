@@ -94,9 +94,9 @@ public class MineOrderFragment extends BaseMvpFragment {
     protected void initView() {
         getBundleData();
 
-        refreshLayout = (SwipeRefreshLayout) findView(R.id.refresh_layout);
+        refreshLayout = findView(R.id.refresh_layout);
 
-        mRecyclerView = (RecyclerView) findView(R.id.rv_mine_order_list);
+        mRecyclerView = findView(R.id.rv_mine_order_list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
 
         // Type 5 uses the customer-service adapter and every other type uses mAdapter, so only one

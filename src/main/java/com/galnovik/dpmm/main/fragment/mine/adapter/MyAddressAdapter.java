@@ -35,14 +35,14 @@ public class MyAddressAdapter extends BaseQuickAdapter<ReceivingAddressBean.Data
             EasySwipeMenuLayout view = helper.getView(R.id.mAddressContent);
             view.setCanRightSwipe(false);
         }
-        VerificationUtil.setViewValue((TextView) helper.getView(R.id.my_address_contact),mContext.getString(R.string.my_address_contact, item.getUsername()));
-        VerificationUtil.setViewValue((TextView) helper.getView(R.id.my_address_phone),item.getTel());
+        VerificationUtil.setViewValue(helper.getView(R.id.my_address_contact),mContext.getString(R.string.my_address_contact, item.getUsername()));
+        VerificationUtil.setViewValue(helper.getView(R.id.my_address_phone),item.getTel());
 
-        TextView view = (TextView) helper.getView(R.id.my_address_content);
+        TextView view = helper.getView(R.id.my_address_content);
         String address_address_info = item.getAddress_address_info();
         String address = TextUtils.isEmpty(address_address_info) ? item.getProvince() + item.getCity() + item.getCounty() + item.getAddress() : address_address_info;
         VerificationUtil.setViewValue(view,mContext.getString(R.string.my_address_content, address));
-        ImageView checkBox = (ImageView) helper.getView(R.id.my_address_checkbox);
+        ImageView checkBox = helper.getView(R.id.my_address_checkbox);
         if (showCheckBox) {
             checkBox.setVisibility(View.VISIBLE);
             helper.addOnClickListener(R.id.my_address_checkbox);

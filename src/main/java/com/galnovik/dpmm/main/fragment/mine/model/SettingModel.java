@@ -12,7 +12,6 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.Callback;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 import com.lzy.okgo.request.base.Request;
 
 import java.io.File;
@@ -72,8 +71,8 @@ public class SettingModel extends BaseModel<SettingPresenter> {
      * 修改头像
      */
     public void modifyPhoto(final File file) {
-        ((PostRequest<String>) OkGo.<String>post(HttpApi.ROOT_URL + "user/upd_img")
-                .isMultipart(true))
+        OkGo.<String>post(HttpApi.ROOT_URL + "user/upd_img")
+                .isMultipart(true)
                 .params("user_id",LoginSpUtils.getUserId()).params("image", file)
                 .execute(new Callback<String>() {
                     @Override

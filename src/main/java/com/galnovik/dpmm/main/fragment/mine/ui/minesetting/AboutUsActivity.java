@@ -16,7 +16,7 @@ public class AboutUsActivity extends ToolBarActivity {
         // The logo image is loaded from a bundled mipmap through GlideUtils. This page has no
         // listeners and loads no data.
         setToolBarTitle(getString(R.string.about_us_title));
-        ImageView aboutUsLogo = (ImageView) findViewById(R.id.about_us_logo);
+        ImageView aboutUsLogo = findViewById(R.id.about_us_logo);
         GlideUtils.load(this,R.mipmap.app_logo,aboutUsLogo);
     }
 

@@ -66,9 +66,9 @@ public class MineSettingsActivity extends ToolBarActivity {
         // stay empty.
         getIntentData();
         setToolBarTitle(getString(R.string.setting_title));
-        nickName = (TextView) findViewById(R.id.tv_nick_name);
-        photo = (ImageView) findViewById(R.id.iv_photo);
-        tel = (TextView) findViewById(R.id.tv_my_phone);
+        nickName = findViewById(R.id.tv_nick_name);
+        photo = findViewById(R.id.iv_photo);
+        tel = findViewById(R.id.tv_my_phone);
 
         if (VerificationUtil.noEmpty(userInfo)) {
             nickName.setText(userInfo.getUsername());
@@ -76,13 +76,13 @@ public class MineSettingsActivity extends ToolBarActivity {
             GlideUtils.loadCircleImage(this, userInfo.getImage(), photo);
         }
 
-        cache = (TextView) findViewById(R.id.tv_cache_size);
+        cache = findViewById(R.id.tv_cache_size);
         // The label shows the combined size of every location that clearTotalFile wipes.
         cache.setText(getTotalFileSize());
 
         try {
             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            TextView versionCode = (TextView) findViewById(R.id.tv_current_version);
+            TextView versionCode = findViewById(R.id.tv_current_version);
             versionCode.setText(packageInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("mx", "err:" + e.toString());

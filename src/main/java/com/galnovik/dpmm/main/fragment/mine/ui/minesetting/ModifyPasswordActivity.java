@@ -27,9 +27,9 @@ public class ModifyPasswordActivity extends ToolBarActivity {
         setToolBarTitle(getString(R.string.modify_password_title));
         setToolBarRightText(getString(R.string.modify_password_save));
 
-        oldPwd = (EditText) findViewById(R.id.et_old_pwd);
-        newPwd = (EditText) findViewById(R.id.et_new_pwd);
-        confirmPwd = (EditText) findViewById(R.id.et_confirm_pwd);
+        oldPwd = findViewById(R.id.et_old_pwd);
+        newPwd = findViewById(R.id.et_new_pwd);
+        confirmPwd = findViewById(R.id.et_confirm_pwd);
     }
 
     @Override

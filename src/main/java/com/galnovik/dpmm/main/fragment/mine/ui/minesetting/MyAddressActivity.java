@@ -55,8 +55,8 @@ public class MyAddressActivity extends ToolBarActivity {
             bundle.putBoolean("showCheckBox", showCheckBox);
             jump(MyAddressSearchActivity.class, bundle, false);
         });
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
-        RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.my_address_list);
+        refreshLayout = findViewById(R.id.refresh_layout);
+        RecyclerView mRecyclerView = findViewById(R.id.my_address_list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         mAdapter = new MyAddressAdapter(R.layout.my_address_list_item, showCheckBox);
         mRecyclerView.setAdapter(mAdapter);

@@ -65,15 +65,15 @@ public class MyAddressSearchActivity extends BaseMvpActivity {
         isImmersive(false);
         BarUtils.setStatusBarLightMode(this, true);
         getIntentData();
-        RecyclerView recycler = (RecyclerView) findViewById(R.id.rv_search_result);
+        RecyclerView recycler = findViewById(R.id.rv_search_result);
         recycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         mAdapter = new MyAddressAdapter(R.layout.my_address_list_item,showCheckBox,false);
         recycler.setAdapter(mAdapter);
-        searchView = (EditText) findViewById(R.id.et_search);
+        searchView = findViewById(R.id.et_search);
         //根据手机的的屏幕状态设定标题的高度
         float action_bar_height = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 40, getResources().getDisplayMetrics());
-        LinearLayout search_bar = (LinearLayout) findViewById(R.id.search_bar);
+        LinearLayout search_bar = findViewById(R.id.search_bar);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) search_bar.getLayoutParams();
         // Bar height is 40dp in pixels plus the status bar, e.g. at density 3 that is 120px plus
         // the status bar. The top padding then keeps the bar's content below the status bar.

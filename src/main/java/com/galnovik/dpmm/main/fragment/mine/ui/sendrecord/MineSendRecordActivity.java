@@ -44,8 +44,8 @@ public class MineSendRecordActivity extends ToolBarActivity {
     @Override
     protected void initView() {
         setToolBarTitle(getString(R.string.relay_record_title));
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        refreshLayout = findViewById(R.id.refresh_layout);
+        recyclerView = findViewById(R.id.recyclerview);
         initAdapter();
     }
 

@@ -1,7 +1,6 @@
 package com.galnovik.dpmm.main.fragment.mine.ui.sendrecord.adapter;
 
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.galnovik.dpmm.R;
 import com.galnovik.dpmm.main.fragment.mine.model.SendRecordBean;
@@ -23,12 +22,12 @@ public class MainSendRecordAdapter extends BaseQuickAdapter<SendRecordBean.DataB
 
     @Override
     protected void convert(final BaseViewHolder helper, SendRecordBean.DataBean bean) {
-        VerificationUtil.setViewValue((TextView) helper.getView(R.id.relay_record_brand_title), bean.getBrand_title());
-        VerificationUtil.setViewValue((TextView) helper.getView(R.id.relay_record_relay_time), bean.getRelay_time());
-        VerificationUtil.setViewValue((TextView) helper.getView(R.id.tv_content_title), bean.getGood_info().getTitle());
-        VerificationUtil.setViewValue((TextView) helper.getView(R.id.tv_content_cc), bean.getGood_info().getColor_size());
+        VerificationUtil.setViewValue(helper.getView(R.id.relay_record_brand_title), bean.getBrand_title());
+        VerificationUtil.setViewValue(helper.getView(R.id.relay_record_relay_time), bean.getRelay_time());
+        VerificationUtil.setViewValue(helper.getView(R.id.tv_content_title), bean.getGood_info().getTitle());
+        VerificationUtil.setViewValue(helper.getView(R.id.tv_content_cc), bean.getGood_info().getColor_size());
         // Price goes through String.valueOf into the relay_record_goods_price format string.
-        VerificationUtil.setViewValue((TextView) helper.getView(R.id.relay_record_price), mContext.getString(R.string.relay_record_goods_price, String.valueOf(bean.getPrice())));
+        VerificationUtil.setViewValue(helper.getView(R.id.relay_record_price), mContext.getString(R.string.relay_record_goods_price, String.valueOf(bean.getPrice())));
 
         ImageView imageView = helper.getView(R.id.img_logo);
         GlideUtils.load(mContext, bean.getImages(), imageView);
