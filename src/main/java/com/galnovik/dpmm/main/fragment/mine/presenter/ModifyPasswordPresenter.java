@@ -20,8 +20,8 @@ public class ModifyPasswordPresenter extends BasePresenter<ModifyPasswordActivit
     /**
      * 修改密码
      */
-    public void modifyPassword(String oracle, String newOne, String doubleCheck) {
-        model.modifyPassword(oracle, newOne, doubleCheck);
+    public void modifyPassword(String oldPassword, String newPassword, String confirmPassword) {
+        model.modifyPassword(oldPassword, newPassword, confirmPassword);
     }
 
     public void resultModifyPassword(boolean isSuccess, String msg) {

@@ -17,8 +17,8 @@ public class SendRecordPresenter extends BasePresenter<MineSendRecordActivity> {
     /**
      * 请求寄件记录
      */
-    public void requestSendRecord(String keyword){
-        model.requestSendRecord(keyword);
+    public void requestSendRecord(String page){
+        model.requestSendRecord(page);
     }
 
     /**

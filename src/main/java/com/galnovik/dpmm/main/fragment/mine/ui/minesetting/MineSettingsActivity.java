@@ -82,8 +82,8 @@ public class MineSettingsActivity extends ToolBarActivity {
 
         try {
             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            TextView versionCode = findViewById(R.id.tv_current_version);
-            versionCode.setText(packageInfo.versionName);
+            TextView currentVersion = findViewById(R.id.tv_current_version);
+            currentVersion.setText(packageInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("mx", "err:" + e.toString());
         }
@@ -111,10 +111,10 @@ public class MineSettingsActivity extends ToolBarActivity {
         // After that, deleteAllInDir removes whatever is left, so this loop has to run before the
         // folder is wiped.
         if (files != null) {
-            for (File dir : files) {
-                if (dir.getName().endsWith(".png") || dir.getName().endsWith(".jpg")) {
-                    FileUtils.delete(dir);
-                    ShareUtil.scanFileAsync(this, dir.getPath());//清理后通知相册系统刷新。
+            for (File savedFile : files) {
+                if (savedFile.getName().endsWith(".png") || savedFile.getName().endsWith(".jpg")) {
+                    FileUtils.delete(savedFile);
+                    ShareUtil.scanFileAsync(this, savedFile.getPath());//清理后通知相册系统刷新。
                 }
             }
         }

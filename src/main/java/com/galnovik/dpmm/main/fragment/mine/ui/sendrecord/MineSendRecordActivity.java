@@ -59,9 +59,9 @@ public class MineSendRecordActivity extends ToolBarActivity {
     private void initAdapter() {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MainSendRecordAdapter(R.layout.main_send_record_item);
-        adapter.setOnItemChildClickListener((adapter1, view, position) -> {
+        adapter.setOnItemChildClickListener((adapter, view, position) -> {
             if (view.getId() == R.id.relay_record_add_to_chart) {
-                SendRecordBean.DataBean bean = (SendRecordBean.DataBean) adapter1.getData().get(position);
+                SendRecordBean.DataBean bean = (SendRecordBean.DataBean) adapter.getData().get(position);
                 showAddToCartSetDialogFragment(bean);
             }
         });
