@@ -140,7 +140,7 @@ public class MineModel extends BaseModel<MinePresenter> {
         HashMap<String, String> parameter = new HashMap<>();
         parameter.put("user_id", LoginSpUtils.getUserId());
         parameter.put("page", page);
-        HttpManager.doGet(com.galnovik.dpmm.mine.model.CustomerServiceListBean.class, "Order/after_sale_details", parameter, new ICallBackData<CustomerServiceListBean>() {
+        HttpManager.doGet(CustomerServiceListBean.class, "Order/after_sale_details", parameter, new ICallBackData<CustomerServiceListBean>() {
             @Override
             public void onSuccess(CustomerServiceListBean bean) {
                 // Same first-page empty rule as requestOrderListData.

@@ -341,8 +341,7 @@ public class MineOrderFragment extends BaseMvpFragment {
             // Spaces are removed, then the message is split on ";" and each part is numbered. For
             // example, "a; b" becomes "1.a\n2.b\n". A null message still shows the dialog, with no
             // list and no label.
-            String replaceAll = responseBean.getMsg().replaceAll(" ", "");
-            String[] split = replaceAll.split(";");
+            String[] split = responseBean.getMsg().replaceAll(" ", "").split(";");
 
             stringBuilder.append(getString(R.string.confirm_add_to_cart_content_label));
             for (int i = 0; i < split.length; i++) {
