@@ -252,19 +252,19 @@ public class CustomerServiceActivity extends ToolBarActivity {
 
         // Passing false uses the grid's layout params without attaching. Adding at index 0 puts
         // the newest photo first.
-        View inflate = LayoutInflater.from(this).inflate(R.layout.customer_service_photo_item, certificatePhoto, false);
-        ImageView customerServicePhoto = inflate.findViewById(R.id.customer_service_photo);
+        View photoItem = LayoutInflater.from(this).inflate(R.layout.customer_service_photo_item, certificatePhoto, false);
+        ImageView customerServicePhoto = photoItem.findViewById(R.id.customer_service_photo);
         GlideUtils.load(this, file, customerServicePhoto);
 
-        ImageView delete = inflate.findViewById(R.id.customer_service_delete);
+        ImageView delete = photoItem.findViewById(R.id.customer_service_delete);
         // Removes both the view and the file from photos, keeping the grid and the upload list in
         // step.
         delete.setOnClickListener((View v) -> {
-                    certificatePhoto.removeView(inflate);
+                    certificatePhoto.removeView(photoItem);
                     photos.remove(file);
                 }
         );
-        certificatePhoto.addView(inflate, 0);
+        certificatePhoto.addView(photoItem, 0);
     }
 
     // Maps a URI to a file path. No scheme or a file scheme gives the path itself, and a content
