@@ -94,9 +94,9 @@ public class MineOrderFragment extends BaseMvpFragment {
     protected void initView() {
         getBundleData();
 
-        refreshLayout = (SwipeRefreshLayout) findView(R.id.refresh_layout);
+        refreshLayout = findView(R.id.refresh_layout);
 
-        mRecyclerView = (RecyclerView) findView(R.id.rv_mine_order_list);
+        mRecyclerView = findView(R.id.rv_mine_order_list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
 
         // Type 5 uses the customer-service adapter and every other type uses mAdapter, so only one
@@ -341,8 +341,7 @@ public class MineOrderFragment extends BaseMvpFragment {
             // Spaces are removed, then the message is split on ";" and each part is numbered. For
             // example, "a; b" becomes "1.a\n2.b\n". A null message still shows the dialog, with no
             // list and no label.
-            String replaceAll = responseBean.getMsg().replaceAll(" ", "");
-            String[] split = replaceAll.split(";");
+            String[] split = responseBean.getMsg().replaceAll(" ", "").split(";");
 
             stringBuilder.append(getString(R.string.confirm_add_to_cart_content_label));
             for (int i = 0; i < split.length; i++) {

@@ -66,9 +66,9 @@ public class MineSettingsActivity extends ToolBarActivity {
         // stay empty.
         getIntentData();
         setToolBarTitle(getString(R.string.setting_title));
-        nickName = (TextView) findViewById(R.id.tv_nick_name);
-        photo = (ImageView) findViewById(R.id.iv_photo);
-        tel = (TextView) findViewById(R.id.tv_my_phone);
+        nickName = findViewById(R.id.tv_nick_name);
+        photo = findViewById(R.id.iv_photo);
+        tel = findViewById(R.id.tv_my_phone);
 
         if (VerificationUtil.noEmpty(userInfo)) {
             nickName.setText(userInfo.getUsername());
@@ -76,14 +76,14 @@ public class MineSettingsActivity extends ToolBarActivity {
             GlideUtils.loadCircleImage(this, userInfo.getImage(), photo);
         }
 
-        cache = (TextView) findViewById(R.id.tv_cache_size);
+        cache = findViewById(R.id.tv_cache_size);
         // The label shows the combined size of every location that clearTotalFile wipes.
         cache.setText(getTotalFileSize());
 
         try {
             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            TextView versionCode = (TextView) findViewById(R.id.tv_current_version);
-            versionCode.setText(packageInfo.versionName);
+            TextView currentVersion = findViewById(R.id.tv_current_version);
+            currentVersion.setText(packageInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("mx", "err:" + e.toString());
         }
@@ -111,10 +111,10 @@ public class MineSettingsActivity extends ToolBarActivity {
         // After that, deleteAllInDir removes whatever is left, so this loop has to run before the
         // folder is wiped.
         if (files != null) {
-            for (File dir : files) {
-                if (dir.getName().endsWith(".png") || dir.getName().endsWith(".jpg")) {
-                    FileUtils.delete(dir);
-                    ShareUtil.scanFileAsync(this, dir.getPath());//清理后通知相册系统刷新。
+            for (File savedFile : files) {
+                if (savedFile.getName().endsWith(".png") || savedFile.getName().endsWith(".jpg")) {
+                    FileUtils.delete(savedFile);
+                    ShareUtil.scanFileAsync(this, savedFile.getPath());//清理后通知相册系统刷新。
                 }
             }
         }

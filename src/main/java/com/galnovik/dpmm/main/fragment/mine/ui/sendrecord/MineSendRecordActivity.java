@@ -44,8 +44,8 @@ public class MineSendRecordActivity extends ToolBarActivity {
     @Override
     protected void initView() {
         setToolBarTitle(getString(R.string.relay_record_title));
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        refreshLayout = findViewById(R.id.refresh_layout);
+        recyclerView = findViewById(R.id.recyclerview);
         initAdapter();
     }
 
@@ -59,9 +59,9 @@ public class MineSendRecordActivity extends ToolBarActivity {
     private void initAdapter() {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MainSendRecordAdapter(R.layout.main_send_record_item);
-        adapter.setOnItemChildClickListener((adapter1, view, position) -> {
+        adapter.setOnItemChildClickListener((adapter, view, position) -> {
             if (view.getId() == R.id.relay_record_add_to_chart) {
-                SendRecordBean.DataBean bean = (SendRecordBean.DataBean) adapter1.getData().get(position);
+                SendRecordBean.DataBean bean = (SendRecordBean.DataBean) adapter.getData().get(position);
                 showAddToCartSetDialogFragment(bean);
             }
         });
