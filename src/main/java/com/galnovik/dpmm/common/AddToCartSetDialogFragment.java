@@ -130,7 +130,7 @@ public class AddToCartSetDialogFragment extends DialogFragment implements View.O
         specificationsAdapter.bindToRecyclerView(recyclerView);
         specificationsAdapter.setOnSelectedStandardCallback(onSelectedStandardCallback);
 
-        number = (AddAndSubtractSignView) view.findViewById(R.id.goods_num_input);
+        number = view.findViewById(R.id.goods_num_input);
         number.openNumberInput();
         // Starts at 0, so addToCart refuses to submit until the user enters a quantity.
         number.setQuantity(0);

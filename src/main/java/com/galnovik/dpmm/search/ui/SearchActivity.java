@@ -14,7 +14,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -138,7 +137,7 @@ public class SearchActivity extends BaseMvpActivity {
             return false;
         });
         imageViewer.setImageLoader((position, path, imageView) -> {
-            GlideUtils.load(SearchActivity.this, path, (ImageView) imageView);
+            GlideUtils.load(SearchActivity.this, path, imageView);
         });
 
 

@@ -79,8 +79,8 @@ public class SendActivity extends ToolBarActivity implements SendView {
             ((TextView) findViewById(R.id.btn_send_with_plus_price)).setText(getString(R.string.btn_send_with_plus_price, price));
         }
 
-        relayImgsArea = (GridLayout) findViewById(R.id.relay_imgs_area);
-        sendOptionArea = (ViewGroup) findViewById(R.id.send_option_area);
+        relayImgsArea = findViewById(R.id.relay_imgs_area);
+        sendOptionArea = findViewById(R.id.send_option_area);
 
         // Batch relay hides the options and fixes sendType to 1. The three send-type views are
         // never looked up here, so they stay null and the selectedSendType methods must not run in
@@ -89,9 +89,9 @@ public class SendActivity extends ToolBarActivity implements SendView {
             sendOptionArea.setVisibility(View.INVISIBLE);
             sendType = 1;
         } else {
-            sendTypeOne = (ImageView) findViewById(R.id.cb_multi_img_without_text);
-            sendTypeTwo = (ImageView) findViewById(R.id.cb_multi_img_long);
-            sendTypeThree = (ImageView) findViewById(R.id.cb_multi_img);
+            sendTypeOne = findViewById(R.id.cb_multi_img_without_text);
+            sendTypeTwo = findViewById(R.id.cb_multi_img_long);
+            sendTypeThree = findViewById(R.id.cb_multi_img);
             selectedSendTypeOne();
         }
     }

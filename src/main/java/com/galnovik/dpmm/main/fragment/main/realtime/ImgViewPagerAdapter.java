@@ -73,7 +73,7 @@ public class ImgViewPagerAdapter extends PagerAdapter {
         if (mViewCache.size() == 0) {
             view = View.inflate(mContext, R.layout.layout_viewpager_imgs, null);
             holder = new ViewHolder();
-            holder.iv_viewpager_guide = (PhotoView) view.findViewById(R.id.iv_viewpager_img);
+            holder.iv_viewpager_guide = view.findViewById(R.id.iv_viewpager_img);
             holder.iv_download_img = view.findViewById(R.id.iv_download_img);
             view.setTag(holder);
         } else {

@@ -32,7 +32,7 @@ public class PictureViewDialogFragment extends DialogFragment {
         // Must be requested before the content view is set.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(R.layout.dialog_picture_view, container);
-        vp_dialog_picture = (ViewPager) view.findViewById(R.id.vp_dialog_picture);
+        vp_dialog_picture = view.findViewById(R.id.vp_dialog_picture);
         initViewPager(vp_dialog_picture);
         return view;
     }

@@ -58,8 +58,8 @@ public class RealTimeFragment extends BaseMvpFragment {
 
     @Override
     protected void initView() {
-        srl_realtime = (SwipeRefreshLayout) findView(R.id.srl_realtime);
-        RecyclerView rcv_realtime = (RecyclerView) findView(R.id.rcv_realtime);
+        srl_realtime = findView(R.id.srl_realtime);
+        RecyclerView rcv_realtime = findView(R.id.rcv_realtime);
         rcv_realtime.setLayoutManager(new LinearLayoutManager(getContext()));
         realTimeAdapter = getAdapter();
         realTimeAdapter.bindToRecyclerView(rcv_realtime);

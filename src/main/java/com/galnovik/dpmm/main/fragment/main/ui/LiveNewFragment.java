@@ -79,8 +79,8 @@ public class LiveNewFragment extends BaseMvpFragment implements LiveNewFragmentV
     protected void initView() {
         // Must run before initAdapter, which passes goodsType to the adapter.
         getIntentData();
-        mRecyclerView = (RecyclerView) findView(R.id.rv_live_list);
-        swipe_layout = (SwipeRefreshLayout) findView(R.id.swipe_layout);
+        mRecyclerView = findView(R.id.rv_live_list);
+        swipe_layout = findView(R.id.swipe_layout);
         initAdapter();
     }
 
@@ -172,7 +172,7 @@ public class LiveNewFragment extends BaseMvpFragment implements LiveNewFragmentV
                     CountDownTextView countDownTextView = view.findViewById(R.id.tv_deadline);
                     // A row attached after recycling is restarted from its current rest_time,
                     // because the tick only redraws visible rows.
-                    countDownTextView.start(((LiveNewBean.DataBean) mAdapter.getData().get(position)).getRest_time());
+                    countDownTextView.start(mAdapter.getData().get(position).getRest_time());
                 }
             }
 

@@ -105,7 +105,7 @@ public class MainFragment extends BaseMvpFragment implements MainFragmentView, A
     @Override
     protected void initView() {
         if (getView() != null){
-            mViewPager = (ViewPager) getView().findViewById(R.id.main_view_pager);
+            mViewPager = getView().findViewById(R.id.main_view_pager);
             magicIndicator = getView().findViewById(R.id.magic_indicator);
             mSearchBar = getView().findViewById(R.id.ll_search_bar);
             mAppBarLayout = getView().findViewById(R.id.abl);
@@ -116,7 +116,7 @@ public class MainFragment extends BaseMvpFragment implements MainFragmentView, A
             float dp40 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, getResources().getDisplayMetrics());
 
             // This looks up the same view as the mToolbar field and only resizes it.
-            Toolbar mToolbar = (Toolbar) findView(R.id.google_toolbar);
+            Toolbar mToolbar = findView(R.id.google_toolbar);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mToolbar.getLayoutParams();
             // Toolbar height is 40 dp plus the status bar, with the status bar height as top
             // padding, so the content sits below it. At density 3 with a 72 px status bar: 120 +
@@ -223,7 +223,7 @@ public class MainFragment extends BaseMvpFragment implements MainFragmentView, A
         // verticalOffset is 0 when the app bar is fully expanded and grows negative as it
         // collapses. With maxOffset 143 dp at density 3, the search bar appears once the bar has
         // scrolled 429 px.
-        if (verticalOffset < 0 && (int) Math.abs(verticalOffset) >= AutoSizeUtils.dp2px(mContext, maxOffset)) {
+        if (verticalOffset < 0 && Math.abs(verticalOffset) >= AutoSizeUtils.dp2px(mContext, maxOffset)) {
             mSearchBar.setVisibility(View.VISIBLE);
             setStatusBar(true);
             BarUtils.setStatusBarLightMode(getActivity(), true);
