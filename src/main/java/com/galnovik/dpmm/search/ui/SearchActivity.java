@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.TypedValue;
 import android.view.KeyEvent;
@@ -86,10 +87,10 @@ public class SearchActivity extends BaseMvpActivity {
         mRecyclerView.setAdapter(mAdapter);
 
 
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP. The bar is 40dp plus the status bar, and the top
-        // padding keeps its content below the status bar. At density 3 with a 72 px status bar:
-        // 120 + 72 = 192 px. The cast requires the bar's parent to be a RelativeLayout.
-        float topBarHeight = TypedValue.applyDimension(1, 40f, getResources().getDisplayMetrics());
+        // The bar is 40dp plus the status bar, and the top padding keeps its content below the
+        // status bar. At density 3 with a 72 px status bar: 120 + 72 = 192 px. The cast requires
+        // the bar's parent to be a RelativeLayout.
+        float topBarHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40f, getResources().getDisplayMetrics());
         LinearLayout search_bar = findViewById(R.id.search_bar);
         ViewGroup.LayoutParams params = search_bar.getLayoutParams();
         ((RelativeLayout.LayoutParams) params).height = (int) (topBarHeight + NotchUtil.getStatusBarHeight(this));
@@ -131,7 +132,7 @@ public class SearchActivity extends BaseMvpActivity {
         });
 
         imageViewer.doDrag(true);
-        imageViewer.setDragType(2);
+        imageViewer.setDragType(ImageViewer.DRAG_TYPE_SHRINK);
         imageViewer.setOnItemClickListener((position, view) -> {
             BarUtils.setStatusBarVisibility(SearchActivity.this, true);
             return false;
@@ -333,7 +334,7 @@ public class SearchActivity extends BaseMvpActivity {
     }
 
     private void openAddPriceEditor() {
-        Dialog dialog = CustomDialogUtil.createPositiveAndNegativeWithInputDialog(this, getString(R.string.custom_add_price_title), getString(R.string.custom_add_price_hint), getString(R.string.dialog_positive_button_sure), null, 2);
+        Dialog dialog = CustomDialogUtil.createPositiveAndNegativeWithInputDialog(this, getString(R.string.custom_add_price_title), getString(R.string.custom_add_price_hint), getString(R.string.dialog_positive_button_sure), null, InputType.TYPE_CLASS_NUMBER);
         dialog.findViewById(R.id.btn_dialog_positive).setOnClickListener(v -> {
             TextView editText = dialog.findViewById(R.id.et_dialog_input_content);
             String price = editText.getText().toString();

@@ -271,7 +271,7 @@ public class SendPresenter extends BasePresenter<SendView> {
 
             // Created lazily because the batch composite appends its result to this list.
             if(saveImageUris == null){
-                saveImageUris = new ArrayList<>(9);
+                saveImageUris = new ArrayList<>(IMG_MAX_NUM);
             }
 
             // The composite reads indices 0 to 2, so fewer than 3 bitmaps produce nothing and post
@@ -314,7 +314,7 @@ public class SendPresenter extends BasePresenter<SendView> {
                     // from the file.
                     squareImg.recycle();
                     goodsInfoUri = ShareUtil.insertInToGallery(activity, imgFile);
-                    EventBus.getDefault().post(new MergeImgEvent(1));
+                    EventBus.getDefault().post(new MergeImgEvent(Constant.MERGE_IMG_GOODS_INFO));
                 }
             } catch (IOException e) {
                 Log.e("mx", "error:" + e.toString());
@@ -329,10 +329,10 @@ public class SendPresenter extends BasePresenter<SendView> {
         SendActivity activity = (SendActivity) mView;
         ThreadUtil.getSingleThreadExecutor().submit(() ->  {
             // A fresh list replaces any earlier saved uris.
-            saveImageUris =  new ArrayList<>(9);
+            saveImageUris =  new ArrayList<>(IMG_MAX_NUM);
             // With 9 or more images, one fewer is saved: 9 gives 8 and 12 gives 11. Below 9, all
             // are saved.
-            int imgNum = imgCount >= 9 ? imgCount-1 :imgCount;
+            int imgNum = imgCount >= IMG_MAX_NUM ? imgCount-1 :imgCount;
             for(int i = 0;i < imgNum;i++){
                 Bitmap img = activity.getBitmapFormGrid(i);
                 File imgFile = new File(Constant.DPMM_SAVE_IMG_NAME_PREFIX + System.currentTimeMillis() + ".jpg");
@@ -345,7 +345,7 @@ public class SendPresenter extends BasePresenter<SendView> {
                 }
             }
             // Posted even when some or all saves failed; check the list size.
-            EventBus.getDefault().post(new MergeImgEvent(2));
+            EventBus.getDefault().post(new MergeImgEvent(Constant.SAVE_IMG_SEND_TYPE_ONE));
         });
     }
 
@@ -357,7 +357,7 @@ public class SendPresenter extends BasePresenter<SendView> {
         ThreadUtil.getSingleThreadExecutor().submit(() ->  {
             // Cells: 9 when imgCount >= 9, otherwise imgCount + 1. For example, 4 gives 5 cells
             // and a height of 3000.
-            int imgNum = imgCount >= 9 ? IMG_MAX_NUM :imgCount + 1;
+            int imgNum = imgCount >= IMG_MAX_NUM ? IMG_MAX_NUM :imgCount + 1;
             // 9 cells make a 600 x 5400 bitmap, 600*5400*4 = 12,960,000 bytes.
             Bitmap squareImg = Bitmap.createBitmap(SINGLE_IMG_WIDTH, SINGLE_IMG_HEIGHT * imgNum, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(squareImg);
@@ -387,7 +387,7 @@ public class SendPresenter extends BasePresenter<SendView> {
                 if (squareImg.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
                     squareImg.recycle();
                     sendTypeTwoUri = ShareUtil.insertInToGallery(activity, imgFile);
-                    EventBus.getDefault().post(new MergeImgEvent(3));
+                    EventBus.getDefault().post(new MergeImgEvent(Constant.MERGE_IMG_SEND_TYPE_TWO));
                 }
             } catch (IOException e) {
                 Log.e("mx", "error:" + e.toString());
@@ -492,11 +492,11 @@ public class SendPresenter extends BasePresenter<SendView> {
                     if(batchRelay){
                         rectImg.recycle();
                         saveImageUris.add(ShareUtil.insertInToGallery(activity, imgFile));
-                        EventBus.getDefault().post(new MergeImgEvent(5));
+                        EventBus.getDefault().post(new MergeImgEvent(Constant.MERGE_IMG_BATCH_RELAY));
                     }else{
                         rectImg.recycle();
                         sendTypeThreeUri = ShareUtil.insertInToGallery(activity, imgFile);
-                        EventBus.getDefault().post(new MergeImgEvent(4));
+                        EventBus.getDefault().post(new MergeImgEvent(Constant.MERGE_IMG_SEND_TYPE_THREE));
                     }
                 }
             } catch (IOException e) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.PermissionUtils;
 import com.galnovik.dpmm.R;
+import com.galnovik.dpmm.api.Constant;
 import com.galnovik.dpmm.batchrelay.model.BatchRelayBean;
 import com.galnovik.dpmm.event.BatchRelayStartMergeImgEvent;
 import com.galnovik.dpmm.event.Event;
@@ -302,18 +303,18 @@ public class SendActivity extends ToolBarActivity implements SendView {
      */
     private void mergeImgSuccess(int imgType) {
         switch (imgType) {
-            case 1:
+            case Constant.MERGE_IMG_GOODS_INFO:
                 loadGoodsInfoImage();
                 break;
 
-            case 2:
-            case 3:
-            case 4:
+            case Constant.SAVE_IMG_SEND_TYPE_ONE:
+            case Constant.MERGE_IMG_SEND_TYPE_TWO:
+            case Constant.MERGE_IMG_SEND_TYPE_THREE:
                 ShowDialogUtils.getInstance().dismiss();
                 openRelayPlatform();
                 break;
 
-            case 5:
+            case Constant.MERGE_IMG_BATCH_RELAY:
                 goodsIndex++;
                 // When the index reaches goods.size(), every item is done. Otherwise the next
                 // item's images are requested.
@@ -335,7 +336,7 @@ public class SendActivity extends ToolBarActivity implements SendView {
      */
     private void loadGoodsInfoImage() {
         ImageView viewById;
-        if (SendPresenter.imgCount < 9) {
+        if (SendPresenter.imgCount < SendPresenter.IMG_MAX_NUM) {
             viewById = (ImageView) relayImgsArea.getChildAt(SendPresenter.imgCount);
         } else {
             viewById = (ImageView) relayImgsArea.getChildAt(SendPresenter.imgCount-1);
@@ -375,7 +376,7 @@ public class SendActivity extends ToolBarActivity implements SendView {
 
     private boolean checkRelayCondition() {
         // The multi-image-with-description type needs at least 3 images.
-        if (SendPresenter.imgCount < 3 && sendType == 3) {
+        if (SendPresenter.imgCount < SendPresenter.IMG_MIN_NUM && sendType == 3) {
             ShowToast.showToast(getString(R.string.relay_img_less));
             return false;
         }
@@ -468,26 +469,26 @@ public class SendActivity extends ToolBarActivity implements SendView {
         ShowToast.showToast("分享文本已复制到粘贴板");
         boolean relay = false;
         switch (type) {
-            case 1://微信好友
-                relay = ShareUtil.share(this, 1, uris);
+            case Constant.WX_FRIEND://微信好友
+                relay = ShareUtil.share(this, Constant.WX_FRIEND, uris);
                 break;
 
-            case 2://微信朋友圈
+            case Constant.WX_MOMENTS://微信朋友圈
                 // When WeChat cannot take multiple images for Moments, WeChat is only opened,
                 // relay stays false and no relay is recorded.
                 if (!ShareUtil.isWxSupportMultiImg2Circle(this)) {
                     ShareUtil.openWx(this);
                 } else {
-                    relay = ShareUtil.share(this, 2, uris);
+                    relay = ShareUtil.share(this, Constant.WX_MOMENTS, uris);
                 }
                 break;
 
-            case 3://QQ好友
-                relay = ShareUtil.share(this, 3, uris);
+            case Constant.QQ_FRIEND://QQ好友
+                relay = ShareUtil.share(this, Constant.QQ_FRIEND, uris);
                 break;
 
-            case 4://QQ空间
-                relay = ShareUtil.share(this, 4, uris);
+            case Constant.QQ_ZONE://QQ空间
+                relay = ShareUtil.share(this, Constant.QQ_ZONE, uris);
                 break;
         }
 

@@ -18,6 +18,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.galnovik.dpmm.R;
+import com.galnovik.dpmm.api.Constant;
 import com.galnovik.dpmm.event.RelayEvent;
 import com.galnovik.dpmm.event.SendOptionAreaVisibleEvent;
 import com.galnovik.dpmm.event.SendUIFinsishEvent1;
@@ -124,19 +125,19 @@ public class SharePlatformDialogFragment extends DialogFragment implements View.
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.relay_platform_wx_friend:
-                EventBus.getDefault().post(new RelayEvent(1));
+                EventBus.getDefault().post(new RelayEvent(Constant.WX_FRIEND));
                 break;
 
             case R.id.relay_platform_wx_moments:
-                EventBus.getDefault().post(new RelayEvent(2));
+                EventBus.getDefault().post(new RelayEvent(Constant.WX_MOMENTS));
                 break;
 
             case R.id.relay_platform_qq_friend:
-                EventBus.getDefault().post(new RelayEvent(3));
+                EventBus.getDefault().post(new RelayEvent(Constant.QQ_FRIEND));
                 break;
 
             case R.id.relay_platform_qq_zone:
-                EventBus.getDefault().post(new RelayEvent(4));
+                EventBus.getDefault().post(new RelayEvent(Constant.QQ_ZONE));
                 break;
         }
     }

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.ToastUtils;
 import com.galnovik.dpmm.R;
 import com.galnovik.dpmm.WebViewFragment;
+import com.galnovik.dpmm.api.Constant;
 import com.galnovik.dpmm.event.Event;
 import com.galnovik.dpmm.event.RelayEvent;
 import com.galnovik.dpmm.http.HttpManager;
@@ -431,8 +432,8 @@ public class ShareListDialog extends DialogFragment {
     private void relay(int platform) {
         String title = mTxtTitle.getText().toString();
         switch (platform) {
-            case 1:
-            case 2:
+            case Constant.WX_FRIEND:
+            case Constant.WX_MOMENTS:
                 ShareUtil.shareUrl(getContext(), title, "【整场优惠】" + title, sharedUrl, mLogo, platform);
                 break;
             default:
