@@ -90,15 +90,15 @@ public class AddToCartSetDialogFragment extends DialogFragment implements View.O
                     stockContras.add(specId + ":" + selectedChildBean.getId());
                     stockContras.add(specBean.getId() + ":" + child.getId());
 
-                    int mm = 0;
+                    int matchCount = 0;
                     // Containment ignores order, so the order of a stock's pairs does not matter
                     // here.
                     for (List<String> strings : stockcontrastMap.keySet()) {
                         if(strings.containsAll(stockContras)){
-                            mm++;
+                            matchCount++;
                         }
                     }
-                    child.setHasStock(mm == 0? false: true);
+                    child.setHasStock(matchCount == 0? false: true);
                 }
 
             }
@@ -196,9 +196,9 @@ public class AddToCartSetDialogFragment extends DialogFragment implements View.O
             List<String> stockContras = new ArrayList<>();
             Map<String, String> speccontrast = stock.getSpeccontrast();
             Set<String> strings = speccontrast.keySet();
-            for (String s : strings) {
-                String s1 = speccontrast.get(s);
-                stockContras.add(s + ":" + s1);
+            for (String specId : strings) {
+                String childId = speccontrast.get(specId);
+                stockContras.add(specId + ":" + childId);
             }
             stockcontrastMap.put(stockContras, stock);
         }
@@ -296,10 +296,10 @@ public class AddToCartSetDialogFragment extends DialogFragment implements View.O
             ShowToast.showToast("您选择的规格组合暂无库存");
             return null;
         } else {
-            String number1 = specStocks.get(0).getNumber();
+            String stockNumber = specStocks.get(0).getNumber();
             // Integer.valueOf throws if the stock number is not numeric.
-            if (number.getQuantity() > Integer.valueOf(number1)) {
-                ShowToast.showToast("选择的规格剩余库存为" + number1 + "件");
+            if (number.getQuantity() > Integer.valueOf(stockNumber)) {
+                ShowToast.showToast("选择的规格剩余库存为" + stockNumber + "件");
                 return null;
             } else {
                 return specStocks.get(0);
@@ -343,13 +343,13 @@ public class AddToCartSetDialogFragment extends DialogFragment implements View.O
         for (SpecBean specBean : specBeans) {
             List<SpecBean.ChildBean> child = specBean.getChild();
             for (SpecBean.ChildBean childBean : child) {
-                int mm = 0;
+                int matchCount = 0;
                 for (List<String> strings : stockcontrastMap.keySet()) {
                     if (strings.contains(specBean.getId() + ":" + childBean.getId())) {
-                        mm++;
+                        matchCount++;
                     }
                 }
-                childBean.setHasStock(mm == 0? false: true);
+                childBean.setHasStock(matchCount == 0? false: true);
             }
         }
     }
