@@ -75,12 +75,12 @@ public class LiveBroadcastAdapter extends BaseQuickAdapter<LiveNewBean.DataBean,
         VerificationUtil.setViewValue(tv_price_agent,mContext.getString(R.string.goods_purchase_fee,item.getPap_money()));
 
         TextView tv_start_time_1 = helper.getView(R.id.tv_start_time_1);
-        CharSequence sequence = DateFormat.format("HH:mm",Long.parseLong(item.getStart_time())*1000);
-        VerificationUtil.setViewValue(tv_start_time_1,(String)sequence);
+        CharSequence startTime = DateFormat.format("HH:mm",Long.parseLong(item.getStart_time())*1000);
+        VerificationUtil.setViewValue(tv_start_time_1,(String)startTime);
 
         TextView tv_start_time_2 = helper.getView(R.id.tv_start_time_2);
-        CharSequence sequence2 = DateFormat.format("MM-dd",Long.parseLong(item.getStart_time())*1000);
-        VerificationUtil.setViewValue(tv_start_time_2,(String)sequence2);
+        CharSequence startDate = DateFormat.format("MM-dd",Long.parseLong(item.getStart_time())*1000);
+        VerificationUtil.setViewValue(tv_start_time_2,(String)startDate);
 
         CountDownTextView tv_deadline = helper.getView(R.id.tv_deadline);
         if(status == 1){

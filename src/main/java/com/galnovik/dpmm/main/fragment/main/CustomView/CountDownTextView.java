@@ -59,7 +59,7 @@ public class CountDownTextView extends AppCompatTextView {
      */
     public void start(long time) {
         remainingTime = time;
-        setText(getDeadLineBySecond1());
+        setText(getDeadLineByRemainingTime());
     }
 
     public void start(String startTimeString, String endTimeString) {
@@ -110,7 +110,7 @@ public class CountDownTextView extends AppCompatTextView {
         mIsDead = isDead;
     }
 
-    private String getDeadLineBySecond1() {
+    private String getDeadLineByRemainingTime() {
         // Zero or negative counts as reached; which label shows depends on mIsDead.
         if (remainingTime <= 0) {
             if (mIsDead)

@@ -190,12 +190,12 @@ public class RealTimeFragment extends BaseMvpFragment {
     /**
      * 列表点击响应事件,跳转到品牌主页
      */
-    protected void onItemClick(RealTimeBean.DataBean view) {
-        String intent_brand_class_id = view.getBrand_id();
-        String intent_brand_name = view.getBrand();
-        String intent_brand_img_logo = view.getBrand_img();
+    protected void onItemClick(RealTimeBean.DataBean data) {
+        String intent_brand_class_id = data.getBrand_id();
+        String intent_brand_name = data.getBrand();
+        String intent_brand_img_logo = data.getBrand_img();
         // Both the logo and the background are taken from getBrand_img.
-        String intent_brand_img_bg = view.getBrand_img();
+        String intent_brand_img_bg = data.getBrand_img();
 
         Bundle bundle = new Bundle();
         bundle.putString("intent_brand_name", intent_brand_name);

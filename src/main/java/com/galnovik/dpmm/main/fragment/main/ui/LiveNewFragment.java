@@ -204,31 +204,31 @@ public class LiveNewFragment extends BaseMvpFragment implements LiveNewFragmentV
     }
 
     @Override
-    public void resultData(LiveNewBean chatGoodsBeans) {
+    public void resultData(LiveNewBean liveNewBean) {
         if (swipe_layout != null)
             swipe_layout.setRefreshing(false);
 
         // num stays null for any type other than 1 or 2.
         String num = null;
         if (goodsType == 1) {
-            num = chatGoodsBeans.getLive_num();
+            num = liveNewBean.getLive_num();
         } else if (goodsType == 2) {
-            num = chatGoodsBeans.getNew_num();
+            num = liveNewBean.getNew_num();
         }
         EventBus.getDefault().post(new MainNewAndLiveEvent(goodsType, num));
 
         if (mPage == 1) {
-            mAdapter.setNewData(chatGoodsBeans.getData());
+            mAdapter.setNewData(liveNewBean.getData());
             if (goodsType == 1) {
                 // 只有在直播的时候才执行
                 handler.postDelayed(runnable, 1000);
             }
         } else {
             // An empty later page ends paging. loadMoreComplete is skipped in that case.
-            if (chatGoodsBeans.getData().size() == 0)
+            if (liveNewBean.getData().size() == 0)
                 mAdapter.loadMoreEnd();
             else {
-                mAdapter.addData(chatGoodsBeans.getData());
+                mAdapter.addData(liveNewBean.getData());
                 if (goodsType == 1)
                     handler.postDelayed(runnable, 1000);
                 mAdapter.loadMoreComplete();

@@ -406,17 +406,17 @@ public class MainFragment extends BaseMvpFragment implements MainFragmentView, A
                 getString(R.string.custom_add_price_hint), getString(R.string.dialog_positive_button_sure), null, InputType.TYPE_CLASS_NUMBER);
         dialog.findViewById(R.id.btn_dialog_positive).setOnClickListener(view -> {
             String price = ((TextView) dialog.findViewById(R.id.et_dialog_input_content)).getText().toString();
-            int priceLongValue;
+            int priceValue;
             try {
                 // parseInt throws on an empty string, non-digits or values above 2147483647; the
                 // catch turns all of these into the input-error toast. The dialog is dismissed
                 // only on a valid positive value, so after an error it stays open for another try.
-                priceLongValue = Integer.parseInt(price);
+                priceValue = Integer.parseInt(price);
                 // "0" or "-5" parse but are rejected with the must-be-positive toast.
-                if (priceLongValue <= 0) {
+                if (priceValue <= 0) {
                     ShowToast.showToast(getString(R.string.custom_add_price_more_than_zero));
                 } else {
-                    updateAddPriceUI(priceLongValue);
+                    updateAddPriceUI(priceValue);
                     dialog.dismiss();
                 }
             } catch (Exception e) {
@@ -427,14 +427,14 @@ public class MainFragment extends BaseMvpFragment implements MainFragmentView, A
         dialog.show();
     }
 
-    private void updateAddPriceUI(int priceLongValue) {
+    private void updateAddPriceUI(int priceValue) {
         FragmentManager manager = getFragmentManager();
         if (manager != null) {
             // Only updates a bottom sheet that is already attached under this tag. If none is
             // shown, the entered price is dropped.
             BottomPopWindow popWindow = (BottomPopWindow) manager.findFragmentByTag("relayAddPriceDialog");
             if (popWindow != null) {
-                popWindow.updatePrice(priceLongValue);
+                popWindow.updatePrice(priceValue);
             }
         }
     }

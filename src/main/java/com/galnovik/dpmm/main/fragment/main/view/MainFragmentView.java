@@ -8,5 +8,5 @@ import java.util.List;
 public interface MainFragmentView extends IBaseView
 {
     void resultBannerData(List<BannerBean.DataBean> banner);
-    void onUpgrade(String versionCode,String versionName,boolean isForceUpgrade,String upgradePointsL);
+    void onUpgrade(String title,String versionDesc,boolean isForceUpgrade,String url);
 }
