@@ -338,14 +338,14 @@ public class SearchActivity extends BaseMvpActivity {
         dialog.findViewById(R.id.btn_dialog_positive).setOnClickListener(v -> {
             TextView editText = dialog.findViewById(R.id.et_dialog_input_content);
             String price = editText.getText().toString();
-            int p = 0;
+            int priceValue = 0;
             try {
                 // parseInt throws on empty text, non-digits or values beyond int range, which
                 // shows the input-error toast. Zero and negatives are refused. In both cases the
                 // dialog stays open.
-                p = Integer.parseInt(price);
-                if (p > 0) {
-                    updateAddPriceUI(p);
+                priceValue = Integer.parseInt(price);
+                if (priceValue > 0) {
+                    updateAddPriceUI(priceValue);
                     dialog.dismiss();
                 } else {
                     ShowToast.showToast(getString(R.string.custom_add_price_more_than_zero));
