@@ -157,10 +157,10 @@ public class SendPresenter extends BasePresenter<SendView> {
     /**
      *  请求 批发商品 转发
      * @param batchRelayId
-     * @param briceMoney
+     * @param price
      */
-    public void requestRelay(String[] batchRelayId,String briceMoney){
-        model.requestRelay(batchRelayId,briceMoney);
+    public void requestRelay(String[] batchRelayId,String price){
+        model.requestRelay(batchRelayId,price);
     }
 
     /**
@@ -253,20 +253,20 @@ public class SendPresenter extends BasePresenter<SendView> {
      *  批发商品 合成 一张图
      * @param bean
      * @param batchImgs
-     * @param harbourIsFree
-     * @param harbourFee
+     * @param isBatchRelay
+     * @param addPrice
      */
-    public void mergeBatchRelayImg(BatchRelayBean.DataBean bean, List<Bitmap> batchImgs, boolean harbourIsFree, int harbourFee){
+    public void mergeBatchRelayImg(BatchRelayBean.DataBean bean, List<Bitmap> batchImgs, boolean isBatchRelay, int addPrice){
 
         String goodsTitle = bean.getTitle();
         String size = bean.getColor_size();
         String material = bean.getMaterial();
         String goodsCode = mContext.getString(R.string.goods_num,bean.getGood_code());
-        // The sum is present + pap + harbour fee, e.g. "80.5" + "10" + 5 = 95.5. A non-numeric
+        // The sum is present + pap + added price, e.g. "80.5" + "10" + 5 = 95.5. A non-numeric
         // string throws NumberFormatException.
-        float originPrice = Float.parseFloat(bean.getPresent_money()) + Float.parseFloat(bean.getPap_money()) + harbourFee;
-        String goodsPrice = mContext.getString(R.string.goods_price,String.valueOf(originPrice));
-        String briceGoodsPrice = mContext.getString(R.string.goods_price,bean.getPrice_money());
+        float nowPrice = Float.parseFloat(bean.getPresent_money()) + Float.parseFloat(bean.getPap_money()) + addPrice;
+        String goodsPrice = mContext.getString(R.string.goods_price,String.valueOf(nowPrice));
+        String goodsPrePrice = mContext.getString(R.string.goods_price,bean.getPrice_money());
         ThreadUtil.getSingleThreadExecutor().submit(() ->  {
 
             // Created lazily because the batch composite appends its result to this list.
@@ -279,7 +279,7 @@ public class SendPresenter extends BasePresenter<SendView> {
             if(batchImgs.size() < IMG_MIN_NUM)return;
 
             // This call submits a second task of its own.
-            mergeImageSendTypeThree(true,batchImgs,goodsTitle,size,material,goodsCode,goodsPrice,briceGoodsPrice);
+            mergeImageSendTypeThree(true,batchImgs,goodsTitle,size,material,goodsCode,goodsPrice,goodsPrePrice);
 
         });
     }
@@ -291,9 +291,9 @@ public class SendPresenter extends BasePresenter<SendView> {
      * @param material
      * @param goodsCode
      * @param goodsPrice
-     * @param briceGoodsPrice
+     * @param goodsPrePrice
      */
-    public void mergeGoodsInfoImg(String goodsTitle,String size,String material,String goodsCode,String goodsPrice,String briceGoodsPrice){
+    public void mergeGoodsInfoImg(String goodsTitle,String size,String material,String goodsCode,String goodsPrice,String goodsPrePrice){
         // The view is cast on the calling thread and captured, so it must be a SendActivity.
         SendActivity activity = (SendActivity) mView;
         float padding = 20f;
@@ -303,7 +303,7 @@ public class SendPresenter extends BasePresenter<SendView> {
             Canvas canvas = new Canvas(squareImg);
             canvas.drawColor(Color.WHITE);
 
-            drawGoodInfoImg(canvas, SINGLE_IMG_WIDTH, SINGLE_IMG_HEIGHT, padding, goodsTitle, size, material, goodsCode, goodsPrice, briceGoodsPrice);
+            drawGoodInfoImg(canvas, SINGLE_IMG_WIDTH, SINGLE_IMG_HEIGHT, padding, goodsTitle, size, material, goodsCode, goodsPrice, goodsPrePrice);
 
             File imgFile = new File(Constant.DPMM_SAVE_IMG_NAME_PREFIX + System.currentTimeMillis() + ".jpg");
             try (FileOutputStream fos = new FileOutputStream(imgFile)) {
@@ -404,9 +404,9 @@ public class SendPresenter extends BasePresenter<SendView> {
      * @param material
      * @param goodsCode
      * @param goodsPrice
-     * @param briceGoodsPrice
+     * @param goodsPrePrice
      */
-    public void mergeImageSendTypeThree(boolean batchRelay,List<Bitmap> img,String goodsTitle,String size,String material,String goodsCode,String goodsPrice,String briceGoodsPrice){
+    public void mergeImageSendTypeThree(boolean batchRelay,List<Bitmap> img,String goodsTitle,String size,String material,String goodsCode,String goodsPrice,String goodsPrePrice){
 
         // Only the batch path needs img; the single path reads the grid instead. The batch path
         // reads img.get(2), so it needs 3 items, which mergeBatchRelayImg ensures.
@@ -428,7 +428,7 @@ public class SendPresenter extends BasePresenter<SendView> {
             Canvas canvas = new Canvas(rectImg);
             canvas.drawColor(Color.WHITE);
 
-            drawGoodInfoImg(canvas, goodInfoImgWidth, goodInfoImgHeight, padding, goodsTitle, size, material, goodsCode, goodsPrice, briceGoodsPrice);
+            drawGoodInfoImg(canvas, goodInfoImgWidth, goodInfoImgHeight, padding, goodsTitle, size, material, goodsCode, goodsPrice, goodsPrePrice);
             //开始画
             Matrix matrix = new Matrix();
 
@@ -516,12 +516,12 @@ public class SendPresenter extends BasePresenter<SendView> {
      * @param material
      * @param goodsCode
      * @param price
-     * @param briceGoodsPrice
+     * @param goodsPrePrice
      */
-    private void drawGoodInfoImg(Canvas canvas,int width,int height,float padding,String goodsTitle,String size,String material,String goodsCode,String price,String briceGoodsPrice){
+    private void drawGoodInfoImg(Canvas canvas,int width,int height,float padding,String goodsTitle,String size,String material,String goodsCode,String price,String goodsPrePrice){
         // Overwritten on every draw, including on worker threads. All fields are included even
         // when blank.
-        shareStr = goodsTitle + "\n" + size + "\n" + material + "\n" + goodsCode + "\n现价:" + price + " 原价:" + briceGoodsPrice;
+        shareStr = goodsTitle + "\n" + size + "\n" + material + "\n" + goodsCode + "\n现价:" + price + " 原价:" + goodsPrePrice;
         int realWidth = (int) (width - padding * 2);
         // Title is 0.16*height and content 0.12*height. Height 600 gives 96 and 72 px; height 174
         // gives 27.84 and 20.88.
@@ -610,25 +610,25 @@ public class SendPresenter extends BasePresenter<SendView> {
             padding += priceLayout.getWidth() + paddingLeftPrice;
         }
 
-        if (VerificationUtil.validator(briceGoodsPrice)) {
+        if (VerificationUtil.validator(goodsPrePrice)) {
 
             textPaint.setColor(0xff999999);
             textPaint.setTextSize(contentFontSize);
 
-            StaticLayout briceGoodsPriceLayout = new StaticLayout(briceGoodsPrice, textPaint, (int) textPaint.measureText(briceGoodsPrice), Layout.Alignment.ALIGN_NORMAL, 1.0F, 0, true);
+            StaticLayout goodsPrePriceLayout = new StaticLayout(goodsPrePrice, textPaint, (int) textPaint.measureText(goodsPrePrice), Layout.Alignment.ALIGN_NORMAL, 1.0F, 0, true);
             // Shifts the smaller text down so both bottoms align. For example, 110 and 83 tall
             // gives 27.
-            float briceGoodsPriceMoveDown = priceLayout.getHeight() - briceGoodsPriceLayout.getHeight();
-            float originPriceFloat = briceGoodsPriceLayout.getWidth();
+            float goodsPrePriceMoveDown = priceLayout.getHeight() - goodsPrePriceLayout.getHeight();
+            float goodsPrePriceWidth = goodsPrePriceLayout.getWidth();
             // The strike line runs through the text's vertical middle, in coordinates local to the
             // translate.
-            float yPos = briceGoodsPriceLayout.getHeight() / 2;
-            canvas.translate(padding, offsetY + briceGoodsPriceMoveDown);
-            briceGoodsPriceLayout.draw(canvas);
+            float yPos = goodsPrePriceLayout.getHeight() / 2;
+            canvas.translate(padding, offsetY + goodsPrePriceMoveDown);
+            goodsPrePriceLayout.draw(canvas);
             // 1dp, scaled down with the text when the content shrank.
             textPaint.setStrokeWidth(lineWidth);
-            canvas.drawLine(0, yPos, originPriceFloat, yPos, textPaint);
-            canvas.translate(-padding, -(offsetY + briceGoodsPriceMoveDown));
+            canvas.drawLine(0, yPos, goodsPrePriceWidth, yPos, textPaint);
+            canvas.translate(-padding, -(offsetY + goodsPrePriceMoveDown));
         }
     }
 

@@ -335,14 +335,14 @@ public class SendActivity extends ToolBarActivity implements SendView {
      * overwrites index 8, e.g. imgCount 4 uses slot 4 and imgCount 9 uses slot 8.
      */
     private void loadGoodsInfoImage() {
-        ImageView viewById;
+        ImageView goodsInfoView;
         if (SendPresenter.imgCount < SendPresenter.IMG_MAX_NUM) {
-            viewById = (ImageView) relayImgsArea.getChildAt(SendPresenter.imgCount);
+            goodsInfoView = (ImageView) relayImgsArea.getChildAt(SendPresenter.imgCount);
         } else {
-            viewById = (ImageView) relayImgsArea.getChildAt(SendPresenter.imgCount-1);
+            goodsInfoView = (ImageView) relayImgsArea.getChildAt(SendPresenter.imgCount-1);
         }
-        viewById.setVisibility(View.VISIBLE);
-        GlideUtils.load(this, mPresenter.getGoodsInfoUri(), 600, 600, viewById);
+        goodsInfoView.setVisibility(View.VISIBLE);
+        GlideUtils.load(this, mPresenter.getGoodsInfoUri(), 600, 600, goodsInfoView);
     }
 
     private void selectedSendTypeOne() {
