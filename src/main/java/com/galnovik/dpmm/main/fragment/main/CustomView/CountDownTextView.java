@@ -96,13 +96,13 @@ public class CountDownTextView extends AppCompatTextView {
         postDelayed(updateTextRunnable, afterSeconds);
         // Example: 90061 s -> 1 day, "01", "01", "01".
         int dayRemain = (int) (remainSeconds / 86400);
-        String hmsRemain = decimalFormat.format((remainSeconds % 86400) / 3600);
+        String hRemain = decimalFormat.format((remainSeconds % 86400) / 3600);
         String mRemain = decimalFormat.format((remainSeconds % 3600) / 60);
         String sRemain = decimalFormat.format(remainSeconds % 60);
         if (dayRemain > 0) {
-            return mContext.getString(R.string.deadline_more_than_on_day, dayRemain, hmsRemain, mRemain, sRemain);
+            return mContext.getString(R.string.deadline_more_than_on_day, dayRemain, hRemain, mRemain, sRemain);
         } else {
-            return mContext.getString(R.string.deadline_less_than_on_day, hmsRemain, mRemain, sRemain);
+            return mContext.getString(R.string.deadline_less_than_on_day, hRemain, mRemain, sRemain);
         }
     }
 
@@ -119,14 +119,14 @@ public class CountDownTextView extends AppCompatTextView {
                 return "已开始";
         }
         int dayRemain = (int) (remainingTime / 86400);
-        String hmsRemain = decimalFormat.format((remainingTime % 86400) / 3600);
+        String hRemain = decimalFormat.format((remainingTime % 86400) / 3600);
         String mRemain = decimalFormat.format((remainingTime % 3600) / 60);
         String sRemain = decimalFormat.format(remainingTime % 60);
         String status = mIsDead ? "距离结束" : "距离开始";
         if (dayRemain > 0) {
-            return status + " " + dayRemain + "天" + " " + hmsRemain + ":" + mRemain + ":" + sRemain;
+            return status + " " + dayRemain + "天" + " " + hRemain + ":" + mRemain + ":" + sRemain;
         } else {
-            return status + " " + hmsRemain + ":" + mRemain + ":" + sRemain;
+            return status + " " + hRemain + ":" + mRemain + ":" + sRemain;
         }
     }
 }

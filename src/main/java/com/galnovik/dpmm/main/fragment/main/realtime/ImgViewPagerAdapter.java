@@ -73,7 +73,7 @@ public class ImgViewPagerAdapter extends PagerAdapter {
         if (mViewCache.size() == 0) {
             view = View.inflate(mContext, R.layout.layout_viewpager_imgs, null);
             holder = new ViewHolder();
-            holder.iv_viewpager_guide = view.findViewById(R.id.iv_viewpager_img);
+            holder.iv_viewpager_img = view.findViewById(R.id.iv_viewpager_img);
             holder.iv_download_img = view.findViewById(R.id.iv_download_img);
             view.setTag(holder);
         } else {
@@ -86,10 +86,10 @@ public class ImgViewPagerAdapter extends PagerAdapter {
                 .load(imgRes.get(position))
                 .error(R.drawable.main_brand_place_holder)
                 .placeholder(R.drawable.main_brand_place_holder)
-                .into(holder.iv_viewpager_guide);
+                .into(holder.iv_viewpager_img);
 
         // Tapping the image runs the listener given by the owner, e.g. to close the dialog.
-        holder.iv_viewpager_guide.setOnClickListener(onClickListener);
+        holder.iv_viewpager_img.setOnClickListener(onClickListener);
 
         // position is captured per instantiation, so a reused view gets a fresh listener each
         // time.
@@ -105,12 +105,12 @@ public class ImgViewPagerAdapter extends PagerAdapter {
                         File file = new File(Constant.DPMM_SAVE_IMG_NAME_PREFIX + System.currentTimeMillis() + ".jpg");
                         try (FileOutputStream fos = new FileOutputStream(file)) {
                             // PNG is lossless, so the quality value 100 has no effect.
-                            boolean flag = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                            if (flag) {
+                            boolean saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                            if (saved) {
                                 // 保存到相册目录
                                 ShareUtil.insertInToGallery(mContext, file);
                             }
-                            ToastUtils.showShort(flag ? "保存成功" : "保存失败");
+                            ToastUtils.showShort(saved ? "保存成功" : "保存失败");
                         } catch (IOException e) {
                             // A failure to open or close the file reaches the failure toast.
                             Log.e("mx", "file not found");
@@ -146,7 +146,7 @@ public class ImgViewPagerAdapter extends PagerAdapter {
     }
 
     private final class ViewHolder {
-        private PhotoView iv_viewpager_guide;
+        private PhotoView iv_viewpager_img;
         private View iv_download_img;
     }
 
