@@ -270,8 +270,7 @@ public class AddToCartSetDialogFragment extends DialogFragment implements View.O
         for (SpecBean specBean : data) {
             List<SpecBean.ChildBean> child = specBean.getChild();
             for (SpecBean.ChildBean childBean : child) {
-                boolean selected = childBean.isSelected();
-                if (selected) {
+                if (childBean.isSelected()) {
                     selectedSpecList.add(specBean.getId() + ":" + childBean.getId());
                 }
             }
