@@ -8,13 +8,13 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -87,10 +87,10 @@ public class SearchActivity extends BaseMvpActivity {
         mRecyclerView.setAdapter(mAdapter);
 
 
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP. The bar is 40dp plus the status bar, and the top
-        // padding keeps its content below the status bar. At density 3 with a 72 px status bar:
-        // 120 + 72 = 192 px. The cast requires the bar's parent to be a RelativeLayout.
-        float topBarHeight = TypedValue.applyDimension(1, 40f, getResources().getDisplayMetrics());
+        // The bar is 40dp plus the status bar, and the top padding keeps its content below the
+        // status bar. At density 3 with a 72 px status bar: 120 + 72 = 192 px. The cast requires
+        // the bar's parent to be a RelativeLayout.
+        float topBarHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40f, getResources().getDisplayMetrics());
         LinearLayout search_bar = findViewById(R.id.search_bar);
         ViewGroup.LayoutParams params = search_bar.getLayoutParams();
         ((RelativeLayout.LayoutParams) params).height = (int) (topBarHeight + NotchUtil.getStatusBarHeight(this));
@@ -132,13 +132,13 @@ public class SearchActivity extends BaseMvpActivity {
         });
 
         imageViewer.doDrag(true);
-        imageViewer.setDragType(2);
+        imageViewer.setDragType(ImageViewer.DRAG_TYPE_SHRINK);
         imageViewer.setOnItemClickListener((position, view) -> {
             BarUtils.setStatusBarVisibility(SearchActivity.this, true);
             return false;
         });
         imageViewer.setImageLoader((position, path, imageView) -> {
-            GlideUtils.load(SearchActivity.this, path, (ImageView) imageView);
+            GlideUtils.load(SearchActivity.this, path, imageView);
         });
 
 
@@ -334,18 +334,18 @@ public class SearchActivity extends BaseMvpActivity {
     }
 
     private void openAddPriceEditor() {
-        Dialog dialog = CustomDialogUtil.createPositiveAndNegativeWithInputDialog(this, getString(R.string.custom_add_price_title), getString(R.string.custom_add_price_hint), getString(R.string.dialog_positive_button_sure), null, 2);
+        Dialog dialog = CustomDialogUtil.createPositiveAndNegativeWithInputDialog(this, getString(R.string.custom_add_price_title), getString(R.string.custom_add_price_hint), getString(R.string.dialog_positive_button_sure), null, InputType.TYPE_CLASS_NUMBER);
         dialog.findViewById(R.id.btn_dialog_positive).setOnClickListener(v -> {
             TextView editText = dialog.findViewById(R.id.et_dialog_input_content);
             String price = editText.getText().toString();
-            int p = 0;
+            int priceValue = 0;
             try {
                 // parseInt throws on empty text, non-digits or values beyond int range, which
                 // shows the input-error toast. Zero and negatives are refused. In both cases the
                 // dialog stays open.
-                p = Integer.parseInt(price);
-                if (p > 0) {
-                    updateAddPriceUI(p);
+                priceValue = Integer.parseInt(price);
+                if (priceValue > 0) {
+                    updateAddPriceUI(priceValue);
                     dialog.dismiss();
                 } else {
                     ShowToast.showToast(getString(R.string.custom_add_price_more_than_zero));

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.PermissionUtils;
 import com.galnovik.dpmm.R;
+import com.galnovik.dpmm.api.Constant;
 import com.galnovik.dpmm.batchrelay.model.BatchRelayBean;
 import com.galnovik.dpmm.event.BatchRelayStartMergeImgEvent;
 import com.galnovik.dpmm.event.Event;
@@ -79,8 +80,8 @@ public class SendActivity extends ToolBarActivity implements SendView {
             ((TextView) findViewById(R.id.btn_send_with_plus_price)).setText(getString(R.string.btn_send_with_plus_price, price));
         }
 
-        relayImgsArea = (GridLayout) findViewById(R.id.relay_imgs_area);
-        sendOptionArea = (ViewGroup) findViewById(R.id.send_option_area);
+        relayImgsArea = findViewById(R.id.relay_imgs_area);
+        sendOptionArea = findViewById(R.id.send_option_area);
 
         // Batch relay hides the options and fixes sendType to 1. The three send-type views are
         // never looked up here, so they stay null and the selectedSendType methods must not run in
@@ -89,9 +90,9 @@ public class SendActivity extends ToolBarActivity implements SendView {
             sendOptionArea.setVisibility(View.INVISIBLE);
             sendType = 1;
         } else {
-            sendTypeOne = (ImageView) findViewById(R.id.cb_multi_img_without_text);
-            sendTypeTwo = (ImageView) findViewById(R.id.cb_multi_img_long);
-            sendTypeThree = (ImageView) findViewById(R.id.cb_multi_img);
+            sendTypeOne = findViewById(R.id.cb_multi_img_without_text);
+            sendTypeTwo = findViewById(R.id.cb_multi_img_long);
+            sendTypeThree = findViewById(R.id.cb_multi_img);
             selectedSendTypeOne();
         }
     }
@@ -302,18 +303,18 @@ public class SendActivity extends ToolBarActivity implements SendView {
      */
     private void mergeImgSuccess(int imgType) {
         switch (imgType) {
-            case 1:
+            case Constant.MERGE_IMG_GOODS_INFO:
                 loadGoodsInfoImage();
                 break;
 
-            case 2:
-            case 3:
-            case 4:
+            case Constant.SAVE_IMG_SEND_TYPE_ONE:
+            case Constant.MERGE_IMG_SEND_TYPE_TWO:
+            case Constant.MERGE_IMG_SEND_TYPE_THREE:
                 ShowDialogUtils.getInstance().dismiss();
                 openRelayPlatform();
                 break;
 
-            case 5:
+            case Constant.MERGE_IMG_BATCH_RELAY:
                 goodsIndex++;
                 // When the index reaches goods.size(), every item is done. Otherwise the next
                 // item's images are requested.
@@ -334,14 +335,14 @@ public class SendActivity extends ToolBarActivity implements SendView {
      * overwrites index 8, e.g. imgCount 4 uses slot 4 and imgCount 9 uses slot 8.
      */
     private void loadGoodsInfoImage() {
-        ImageView viewById;
-        if (SendPresenter.imgCount < 9) {
-            viewById = (ImageView) relayImgsArea.getChildAt(SendPresenter.imgCount);
+        ImageView goodsInfoView;
+        if (SendPresenter.imgCount < SendPresenter.IMG_MAX_NUM) {
+            goodsInfoView = (ImageView) relayImgsArea.getChildAt(SendPresenter.imgCount);
         } else {
-            viewById = (ImageView) relayImgsArea.getChildAt(SendPresenter.imgCount-1);
+            goodsInfoView = (ImageView) relayImgsArea.getChildAt(SendPresenter.imgCount-1);
         }
-        viewById.setVisibility(View.VISIBLE);
-        GlideUtils.load(this, mPresenter.getGoodsInfoUri(), 600, 600, viewById);
+        goodsInfoView.setVisibility(View.VISIBLE);
+        GlideUtils.load(this, mPresenter.getGoodsInfoUri(), 600, 600, goodsInfoView);
     }
 
     private void selectedSendTypeOne() {
@@ -375,7 +376,7 @@ public class SendActivity extends ToolBarActivity implements SendView {
 
     private boolean checkRelayCondition() {
         // The multi-image-with-description type needs at least 3 images.
-        if (SendPresenter.imgCount < 3 && sendType == 3) {
+        if (SendPresenter.imgCount < SendPresenter.IMG_MIN_NUM && sendType == 3) {
             ShowToast.showToast(getString(R.string.relay_img_less));
             return false;
         }
@@ -468,26 +469,26 @@ public class SendActivity extends ToolBarActivity implements SendView {
         ShowToast.showToast("分享文本已复制到粘贴板");
         boolean relay = false;
         switch (type) {
-            case 1://微信好友
-                relay = ShareUtil.share(this, 1, uris);
+            case Constant.WX_FRIEND://微信好友
+                relay = ShareUtil.share(this, Constant.WX_FRIEND, uris);
                 break;
 
-            case 2://微信朋友圈
+            case Constant.WX_MOMENTS://微信朋友圈
                 // When WeChat cannot take multiple images for Moments, WeChat is only opened,
                 // relay stays false and no relay is recorded.
                 if (!ShareUtil.isWxSupportMultiImg2Circle(this)) {
                     ShareUtil.openWx(this);
                 } else {
-                    relay = ShareUtil.share(this, 2, uris);
+                    relay = ShareUtil.share(this, Constant.WX_MOMENTS, uris);
                 }
                 break;
 
-            case 3://QQ好友
-                relay = ShareUtil.share(this, 3, uris);
+            case Constant.QQ_FRIEND://QQ好友
+                relay = ShareUtil.share(this, Constant.QQ_FRIEND, uris);
                 break;
 
-            case 4://QQ空间
-                relay = ShareUtil.share(this, 4, uris);
+            case Constant.QQ_ZONE://QQ空间
+                relay = ShareUtil.share(this, Constant.QQ_ZONE, uris);
                 break;
         }
 

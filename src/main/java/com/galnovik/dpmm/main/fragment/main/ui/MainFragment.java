@@ -105,7 +105,7 @@ public class MainFragment extends BaseMvpFragment implements MainFragmentView, A
     @Override
     protected void initView() {
         if (getView() != null){
-            mViewPager = (ViewPager) getView().findViewById(R.id.main_view_pager);
+            mViewPager = getView().findViewById(R.id.main_view_pager);
             magicIndicator = getView().findViewById(R.id.magic_indicator);
             mSearchBar = getView().findViewById(R.id.ll_search_bar);
             mAppBarLayout = getView().findViewById(R.id.abl);
@@ -116,7 +116,7 @@ public class MainFragment extends BaseMvpFragment implements MainFragmentView, A
             float dp40 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, getResources().getDisplayMetrics());
 
             // This looks up the same view as the mToolbar field and only resizes it.
-            Toolbar mToolbar = (Toolbar) findView(R.id.google_toolbar);
+            Toolbar mToolbar = findView(R.id.google_toolbar);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mToolbar.getLayoutParams();
             // Toolbar height is 40 dp plus the status bar, with the status bar height as top
             // padding, so the content sits below it. At density 3 with a 72 px status bar: 120 +
@@ -223,7 +223,7 @@ public class MainFragment extends BaseMvpFragment implements MainFragmentView, A
         // verticalOffset is 0 when the app bar is fully expanded and grows negative as it
         // collapses. With maxOffset 143 dp at density 3, the search bar appears once the bar has
         // scrolled 429 px.
-        if (verticalOffset < 0 && (int) Math.abs(verticalOffset) >= AutoSizeUtils.dp2px(mContext, maxOffset)) {
+        if (verticalOffset < 0 && Math.abs(verticalOffset) >= AutoSizeUtils.dp2px(mContext, maxOffset)) {
             mSearchBar.setVisibility(View.VISIBLE);
             setStatusBar(true);
             BarUtils.setStatusBarLightMode(getActivity(), true);
@@ -406,17 +406,17 @@ public class MainFragment extends BaseMvpFragment implements MainFragmentView, A
                 getString(R.string.custom_add_price_hint), getString(R.string.dialog_positive_button_sure), null, InputType.TYPE_CLASS_NUMBER);
         dialog.findViewById(R.id.btn_dialog_positive).setOnClickListener(view -> {
             String price = ((TextView) dialog.findViewById(R.id.et_dialog_input_content)).getText().toString();
-            int priceLongValue;
+            int priceValue;
             try {
                 // parseInt throws on an empty string, non-digits or values above 2147483647; the
                 // catch turns all of these into the input-error toast. The dialog is dismissed
                 // only on a valid positive value, so after an error it stays open for another try.
-                priceLongValue = Integer.parseInt(price);
+                priceValue = Integer.parseInt(price);
                 // "0" or "-5" parse but are rejected with the must-be-positive toast.
-                if (priceLongValue <= 0) {
+                if (priceValue <= 0) {
                     ShowToast.showToast(getString(R.string.custom_add_price_more_than_zero));
                 } else {
-                    updateAddPriceUI(priceLongValue);
+                    updateAddPriceUI(priceValue);
                     dialog.dismiss();
                 }
             } catch (Exception e) {
@@ -427,14 +427,14 @@ public class MainFragment extends BaseMvpFragment implements MainFragmentView, A
         dialog.show();
     }
 
-    private void updateAddPriceUI(int priceLongValue) {
+    private void updateAddPriceUI(int priceValue) {
         FragmentManager manager = getFragmentManager();
         if (manager != null) {
             // Only updates a bottom sheet that is already attached under this tag. If none is
             // shown, the entered price is dropped.
             BottomPopWindow popWindow = (BottomPopWindow) manager.findFragmentByTag("relayAddPriceDialog");
             if (popWindow != null) {
-                popWindow.updatePrice(priceLongValue);
+                popWindow.updatePrice(priceValue);
             }
         }
     }
