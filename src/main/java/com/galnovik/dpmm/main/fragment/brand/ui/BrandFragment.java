@@ -66,17 +66,17 @@ public class BrandFragment extends BaseMvpFragment implements BrandFragmentView,
     @Override
     protected void initView() {
         BarUtils.setStatusBarLightMode(getActivity(),true);
-        refreshLayout = (SwipeRefreshLayout) findView(R.id.refresh_layout);
-        recyclerview = (RecyclerView) findView(R.id.recyclerview);
-        indexBar = (IndexBar) findView(R.id.indexBar);
-        tvSideBarHint = (TextView) findView(R.id.tvSideBarHint);
-        et_search = (EditText) findView(R.id.et_search);
-        tv_search = (TextView) findView(R.id.tv_search);
+        refreshLayout = findView(R.id.refresh_layout);
+        recyclerview = findView(R.id.recyclerview);
+        indexBar = findView(R.id.indexBar);
+        tvSideBarHint = findView(R.id.tvSideBarHint);
+        et_search = findView(R.id.et_search);
+        tv_search = findView(R.id.tv_search);
         // The toolbar is 40dp plus the status bar height, and that same height becomes top padding
         // so the content sits below the status bar. Example: 40dp at density 3 is 120px; with an
         // 80px status bar the toolbar is 200px.
         float applyDimension = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, getResources().getDisplayMetrics());
-        RelativeLayout brand_toolbar = (RelativeLayout) findView(R.id.brand_toolbar);
+        RelativeLayout brand_toolbar = findView(R.id.brand_toolbar);
         brand_toolbar.getLayoutParams().height = (int) (applyDimension+ NotchUtil.getStatusBarHeight(getActivity()));
         brand_toolbar.setPadding(0,NotchUtil.getStatusBarHeight(getActivity()),0,0);
 

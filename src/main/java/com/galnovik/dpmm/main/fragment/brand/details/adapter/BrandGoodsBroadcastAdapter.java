@@ -44,7 +44,7 @@ public class BrandGoodsBroadcastAdapter extends BaseQuickAdapter<BrandGoodsBean.
 
       ImageView iv_brand_avatar=holder.getView(R.id.iv_brand_avatar);
       GlideUtils.loadCenter(mContext, item.getClass_img(), iv_brand_avatar);//品牌头像
-      VerificationUtil.setViewValue((TextView)holder.getView(R.id.tv_brand_name),item.getTitle());//品牌名称
+      VerificationUtil.setViewValue(holder.getView(R.id.tv_brand_name),item.getTitle());//品牌名称
 
         //产品状态
         TextView view_state=holder.getView(R.id.tv_Live_state);
@@ -54,26 +54,25 @@ public class BrandGoodsBroadcastAdapter extends BaseQuickAdapter<BrandGoodsBean.
         }else if("2".equals(item.getHot_status())){
             VerificationUtil.setViewValue(view_state,"\u6c38\u4e45\u70ed\u9500");
         }
-        VerificationUtil.setViewValue((TextView)holder.getView(R.id.tv_color_size), item.getColor_size());//款式大小
-        VerificationUtil.setViewValue((TextView)holder.getView(R.id.tv_material), item.getMaterial());//物料
-        VerificationUtil.setViewValue((TextView)holder.getView(R.id.tv_cloth_number), mContext.getString(R.string.goods_num,item.getGood_code()));//货号
-        VerificationUtil.setViewValue((TextView)holder.getView(R.id.tv_price_now), mContext.getString(R.string.goods_price,item.getPresent_money()));//现价
-        VerificationUtil.setViewValue((TextView)holder.getView(R.id.tv_price_before), mContext.getString(R.string.goods_price,item.getPrice_money()));//原价
-        VerificationUtil.setViewValue((TextView)holder.getView(R.id.tv_price_agent), mContext.getString(R.string.goods_purchase_fee,item.getPap_money()));//代购费
+        VerificationUtil.setViewValue(holder.getView(R.id.tv_color_size), item.getColor_size());//款式大小
+        VerificationUtil.setViewValue(holder.getView(R.id.tv_material), item.getMaterial());//物料
+        VerificationUtil.setViewValue(holder.getView(R.id.tv_cloth_number), mContext.getString(R.string.goods_num,item.getGood_code()));//货号
+        VerificationUtil.setViewValue(holder.getView(R.id.tv_price_now), mContext.getString(R.string.goods_price,item.getPresent_money()));//现价
+        VerificationUtil.setViewValue(holder.getView(R.id.tv_price_before), mContext.getString(R.string.goods_price,item.getPrice_money()));//原价
+        VerificationUtil.setViewValue(holder.getView(R.id.tv_price_agent), mContext.getString(R.string.goods_purchase_fee,item.getPap_money()));//代购费
         //推广开始的时间和日期
         if("1".equals(status)){
             // start_time is in seconds. The 1000L forces long arithmetic for the millisecond
             // value, e.g. 1700000000 s becomes 1700000000000 ms, which would overflow an int.
-            VerificationUtil.setViewValue((TextView)holder.getView(R.id.tv_start_time_1), (String) DateFormat.format("HH:mm", item.getStart_time()*1000L));
+            VerificationUtil.setViewValue(holder.getView(R.id.tv_start_time_1), (String) DateFormat.format("HH:mm", item.getStart_time()*1000L));
         }
         if("1".equals(status)){
-            VerificationUtil.setViewValue((TextView)holder.getView(R.id.tv_start_time_2), (String) DateFormat.format("MM-dd", item.getStart_time()*1000L));
+            VerificationUtil.setViewValue(holder.getView(R.id.tv_start_time_2), (String) DateFormat.format("MM-dd", item.getStart_time()*1000L));
         }
 
         CountDownTextView countDownTextView=holder.getView(R.id.tv_deadline);
         if("1".equals(status)){
-            long rest_time=item.getRest_time();
-            countDownTextView.start(rest_time);//剩余推广时间
+            countDownTextView.start(item.getRest_time());//剩余推广时间
         }else{
           countDownTextView.setVisibility(View.GONE);
         }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -140,9 +141,9 @@ public class BrandHomeDetails extends ToolBarActivity {
 
         //设置图片imageViewer图片加载框架
         imageViewer.setImageLoader((position, data, imageView) ->
-                GlideUtils.load((Context) BrandHomeDetails.this,
-                        (Object) data,
-                        (ImageView) imageView));
+                GlideUtils.load(BrandHomeDetails.this,
+                        data,
+                        imageView));
     }
 
     @Override
@@ -336,7 +337,7 @@ public class BrandHomeDetails extends ToolBarActivity {
                         getString(R.string.custom_add_price_hint),
                         getString(R.string.dialog_positive_button_sure),
                         null,
-                        2);
+                        InputType.TYPE_CLASS_NUMBER);
 
         View positiveButton = dialog.findViewById(R.id.btn_dialog_positive);
 

@@ -305,12 +305,10 @@ public class BrandGoodsFragment extends BaseMvpFragment implements BrandGoodsFrV
         }
 
         // 复用已添加的加入购物车弹窗
-        AddToCartSetDialogFragment existingDialog = (AddToCartSetDialogFragment) fragmentManager.findFragmentByTag("addToCart");
-        if (existingDialog == null) {
-            existingDialog = new AddToCartSetDialogFragment();
+        AddToCartSetDialogFragment fragment = (AddToCartSetDialogFragment) fragmentManager.findFragmentByTag("addToCart");
+        if (fragment == null) {
+            fragment = new AddToCartSetDialogFragment();
         }
-
-        AddToCartSetDialogFragment fragment = existingDialog;
 
         if (!fragment.isVisible()) {
             // showNow commits at once, so the dialog is already added when setData runs.
