@@ -22,18 +22,17 @@ public class BrandFragmentModel extends BaseModel<BrandFragmentPresenter>{
      * Entry point for the presenter. The fragment passes an empty brandTitle for the full list and
      * on pull-to-refresh.
      */
-    public void resultData(String brandTitle) {
+    public void requestData(String brandTitle) {
         getListData(brandTitle);
     }
 
     private void getListData(String brandTitle) {
         Map param = new HashMap<>();
         param.put("brand_title",brandTitle);
-        String base_url = "class/class_Android";
-        HttpManager.doGet(BrandBean.class, base_url, param, new ICallBackData<BrandBean>() {
+        HttpManager.doGet(BrandBean.class, "class/class_Android", param, new ICallBackData<BrandBean>() {
             @Override
             public void onSuccess(BrandBean brandBean) {
-                softData(brandBean);
+                handleData(brandBean);
             }
 
             @Override
@@ -45,7 +44,7 @@ public class BrandFragmentModel extends BaseModel<BrandFragmentPresenter>{
         });
     }
 
-    private void softData(BrandBean brandBean) {
+    private void handleData(BrandBean brandBean) {
         // A null bean and an empty data list both end in the same "no content yet" state.
         if(VerificationUtil.noEmpty(brandBean)){
             if(brandBean.getData().size()==0){

@@ -16,7 +16,7 @@ public class BrandFragmentPresenter extends BasePresenter<BrandFragmentView>{
     }
 
     public void getData(String brandTitle) {
-        model.resultData(brandTitle);
+        model.requestData(brandTitle);
     }
 
     /**
