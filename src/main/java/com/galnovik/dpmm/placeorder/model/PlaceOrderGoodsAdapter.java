@@ -2,7 +2,6 @@ package com.galnovik.dpmm.placeorder.model;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.galnovik.dpmm.R;
 import com.galnovik.dpmm.main.fragment.cart.model.ShopCartBean;
@@ -45,7 +44,7 @@ public class PlaceOrderGoodsAdapter extends BaseQuickAdapter<ShopCartBean.CartIn
     @Override
     protected void convert(BaseViewHolder helper, ShopCartBean.CartInfoBean item) {
 
-        GlideUtils.load(context, item.getDefaultPic(), (ImageView) helper.getView(R.id.iv_item_placrorder_goodspic));
+        GlideUtils.load(context, item.getDefaultPic(), helper.getView(R.id.iv_item_placrorder_goodspic));
         helper.setText(R.id.tv_item_placrorde_goodsname, item.getProductName());
         helper.setText(R.id.tv_item_placrorder_goodsremarks, String.format(context.getResources().getString(R.string.remarks), item.getRemarks()));
         helper.setText(R.id.tv_item_placrorde_goodscolorandsize, item.getSpec());

@@ -3,8 +3,6 @@ package com.galnovik.dpmm.main.fragment.cart.model;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.galnovik.dpmm.R;
 import com.galnovik.dpmm.http.HttpManager;
@@ -157,10 +155,10 @@ public class CartFragmentadapter extends BaseQuickAdapter<ShopCartBean.CartInfoB
 
     @Override
     protected void convert(BaseViewHolder helper, ShopCartBean.CartInfoBean item) {
-        GlideUtils.load(context,item.getDefaultPic(), (ImageView) helper.getView(R.id.iv_item_shopcart_goodspic));
+        GlideUtils.load(context,item.getDefaultPic(), helper.getView(R.id.iv_item_shopcart_goodspic));
         helper.setText(R.id.tv_item_shopcart_goodsremarks, String.format(context.getResources().getString(R.string.remarks), item.getRemarks()))
                 .setText(R.id.tv_item_shopcart_goodsname, item.getProductName());
-        VerificationUtil.setViewValue((TextView) helper.getView(R.id.tv_item_shopcart_goodscolorandsize),item.getSpec());
+        VerificationUtil.setViewValue(helper.getView(R.id.tv_item_shopcart_goodscolorandsize),item.getSpec());
         helper.setText(R.id.tv_item_shopcart_goodsprice, String.format(context.getResources().getString(R.string.price), String.valueOf(item.getPrice())));
         //根据hot_status决定是否显示截单时间
         String dead_line = item.getDead_line();
@@ -190,7 +188,7 @@ public class CartFragmentadapter extends BaseQuickAdapter<ShopCartBean.CartInfoB
         helper.getView(R.id.iv_item_shopcart_goodsselect).setTag(i);
         helper.getView(R.id.iv_item_shopcart_goodsselect).setOnClickListener(onSelectedClickListener);
 
-        AddAndSubtractSignView assv_item_shopcart_goodsquantity = (AddAndSubtractSignView) helper.getView(R.id.assv_item_shopcart_goodsquantity);
+        AddAndSubtractSignView assv_item_shopcart_goodsquantity = helper.getView(R.id.assv_item_shopcart_goodsquantity);
         assv_item_shopcart_goodsquantity.openNumberInput();
         assv_item_shopcart_goodsquantity.setTag(i);
         // The limit is set before the quantity, because a recycled view still holds the previous

@@ -65,28 +65,28 @@ public class CartFragment extends BaseMvpFragment implements CartFragmentView, C
     @Override
     protected void initView() {
         BarUtils.setStatusBarLightMode(getActivity(),true);
-        srl_fr_cart = (SwipeRefreshLayout) findView(R.id.srl_fr_cart);
-        SwipeMenuRecyclerView mRcv_fr_cart = (SwipeMenuRecyclerView)findView(R.id.rcv_fr_cart);
+        srl_fr_cart = findView(R.id.srl_fr_cart);
+        SwipeMenuRecyclerView mRcv_fr_cart = findView(R.id.rcv_fr_cart);
         mRcv_fr_cart.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         cartFragmentadapter = new CartFragmentadapter(getContext());
         cartFragmentadapter.bindToRecyclerView(mRcv_fr_cart);
 
-        mTv_fr_cart_edit = (TextView) findView(R.id.tv_fr_cart_edit);
-        mCb_fr_cart_selecterall = (ImageView) findView(R.id.cb_fr_cart_selecterall);
+        mTv_fr_cart_edit = findView(R.id.tv_fr_cart_edit);
+        mCb_fr_cart_selecterall = findView(R.id.cb_fr_cart_selecterall);
 
-        mTv_fr_cart_allprice_title = (TextView) findView(R.id.tv_fr_cart_allprice_title);
-        mTv_fr_cart_allprice = (TextView) findView(R.id.tv_fr_cart_allprice);
+        mTv_fr_cart_allprice_title = findView(R.id.tv_fr_cart_allprice_title);
+        mTv_fr_cart_allprice = findView(R.id.tv_fr_cart_allprice);
 
-        mTv_fr_cart_selecterall_title = (TextView) findView(R.id.tv_fr_cart_selecterall_title);
+        mTv_fr_cart_selecterall_title = findView(R.id.tv_fr_cart_selecterall_title);
 
-        mBtn_fr_cart_gotobuy = (Button) findView(R.id.btn_fr_cart_gotobuy);
-        mBtn_fr_cart_delete = (Button) findView(R.id.btn_fr_cart_delete);
+        mBtn_fr_cart_gotobuy = findView(R.id.btn_fr_cart_gotobuy);
+        mBtn_fr_cart_delete = findView(R.id.btn_fr_cart_delete);
 
         // The title bar is 40dp tall plus the status bar height, and is padded down by that same
         // height so its content sits below the status bar. At density 3.0 with a 72px status bar,
         // 40dp = 120px and the height is 192px.
         float titleHigh = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, getResources().getDisplayMetrics());
-        RelativeLayout rl_fr_cart_title = (RelativeLayout) findView(R.id.rl_fr_cart_title);
+        RelativeLayout rl_fr_cart_title = findView(R.id.rl_fr_cart_title);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rl_fr_cart_title.getLayoutParams();
         layoutParams.height = (int) (titleHigh + NotchUtil.getStatusBarHeight(getActivity()));
         rl_fr_cart_title.setPadding(0, NotchUtil.getStatusBarHeight(getActivity()), 0, 0);

@@ -41,9 +41,9 @@ public class AddAndSubtractSignView extends RelativeLayout {
     public AddAndSubtractSignView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         View view = LayoutInflater.from(context).inflate(R.layout.view_addsubtract_layout, this);
-        mIv_minus = (ImageView) view.findViewById(R.id.iv_minus);
-        mTv_quantity = (EditText) view.findViewById(R.id.tv_quantity);
-        mIv_add = (ImageView) view.findViewById(R.id.iv_add);
+        mIv_minus = view.findViewById(R.id.iv_minus);
+        mTv_quantity = view.findViewById(R.id.tv_quantity);
+        mIv_add = view.findViewById(R.id.iv_add);
 
         mIv_minus.setOnClickListener(onClickListener);
         mIv_add.setOnClickListener(onClickListener);

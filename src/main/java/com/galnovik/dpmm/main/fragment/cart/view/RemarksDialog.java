@@ -41,9 +41,9 @@ public class RemarksDialog extends Dialog implements View.OnClickListener{
         window.setGravity(Gravity.TOP|Gravity.CENTER_HORIZONTAL);
         layoutParams.y=200;
         window.setAttributes(layoutParams);
-        mEt_dialog_remarks = (EditText) findViewById(R.id.et_dialog_remarks);
-        TextView tvCancle = (TextView) findViewById(R.id.tv_dialog_remarks_cancle);
-        TextView tvSave = (TextView) findViewById(R.id.tv_dialog_remarks_save);
+        mEt_dialog_remarks = findViewById(R.id.et_dialog_remarks);
+        TextView tvCancle = findViewById(R.id.tv_dialog_remarks_cancle);
+        TextView tvSave = findViewById(R.id.tv_dialog_remarks_save);
         tvCancle.setOnClickListener(this);
         tvSave.setOnClickListener(this);
         // Every dismissal, whether Cancel, back or Save, hides the keyboard.
