@@ -48,8 +48,8 @@ public class CartFragmentModel extends BaseModel<CartFragmentPresenter> {
             }
 
             @Override
-            public void onError(String s) {
-                ShowToast.showToast(s);
+            public void onError(String errorMsg) {
+                ShowToast.showToast(errorMsg);
                 // On failure no list is delivered; the presenter is only told to dismiss.
                 mPresenter.dismiss();
             }
@@ -69,21 +69,21 @@ public class CartFragmentModel extends BaseModel<CartFragmentPresenter> {
     }
 
     public void checkIsAllSelected(List<ShopCartBean.CartInfoBean> shopCartData) {
-        // A null or empty list counts as not all selected. Otherwise the flag is true only when no
+        // A null or empty list counts as not all selected. Otherwise allSelected is true only when no
         // item is unselected.
-        boolean flag=false;
+        boolean allSelected=false;
         if(shopCartData==null||shopCartData.size()==0){
-            flag=false;
+            allSelected=false;
         }else {
             for(ShopCartBean.CartInfoBean info:shopCartData){
                 if(!info.isSelect()){
-                    flag = false;
+                    allSelected = false;
                     break;
                 }
-                flag=true;
+                allSelected=true;
             }
         }
-        mPresenter.resultcheckIsAllSelected(flag);
+        mPresenter.resultcheckIsAllSelected(allSelected);
     }
 
     public void deleteAllSeletedData(List<ShopCartBean.CartInfoBean> shopCartData) {
@@ -117,8 +117,8 @@ public class CartFragmentModel extends BaseModel<CartFragmentPresenter> {
             }
 
             @Override
-            public void onError(String s) {
-                ShowToast.showToast(s);
+            public void onError(String errorMsg) {
+                ShowToast.showToast(errorMsg);
                 mPresenter.resultdeleteAllSeletedData(false);
             }
         });

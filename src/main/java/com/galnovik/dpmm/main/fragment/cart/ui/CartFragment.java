@@ -199,12 +199,12 @@ public class CartFragment extends BaseMvpFragment implements CartFragmentView, C
                     //按门店分组，多个门店时分开结算
                     Map<Integer, List<ShopCartBean.CartInfoBean>> allPlaceOrderData = new HashMap<>();
                     for (ShopCartBean.CartInfoBean cartInfoBean : cartInfoBeans) {
-                        List<ShopCartBean.CartInfoBean> cartInfoBeans1 = allPlaceOrderData.get(cartInfoBean.getShopId());
-                        if (cartInfoBeans1 == null) {
-                            cartInfoBeans1 = new ArrayList<>();
+                        List<ShopCartBean.CartInfoBean> shopCartInfoBeans = allPlaceOrderData.get(cartInfoBean.getShopId());
+                        if (shopCartInfoBeans == null) {
+                            shopCartInfoBeans = new ArrayList<>();
                         }
-                        cartInfoBeans1.add(cartInfoBean);
-                        allPlaceOrderData.put(cartInfoBean.getShopId(), cartInfoBeans1);
+                        shopCartInfoBeans.add(cartInfoBean);
+                        allPlaceOrderData.put(cartInfoBean.getShopId(), shopCartInfoBeans);
                     }
                     if (allPlaceOrderData.size() > 1) {
                         // The dialog is built once and reused; its click listener is attached only

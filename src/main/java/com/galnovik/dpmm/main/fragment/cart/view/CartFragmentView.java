@@ -19,6 +19,6 @@ public interface CartFragmentView extends IBaseView {
 
     //反馈数据删除情况
     void resultdeleteAllSeletedData(boolean isDeletledd);
-    public void resultWhetherSubmitGoods(int code,List<ShopCartBean.CartInfoBean> removeDataList);
+    public void resultWhetherSubmitGoods(int code,List<ShopCartBean.CartInfoBean> submitDataList);
     public void resubmitRemarkSuccess(boolean isRemarkSuccess);
 }
