@@ -37,8 +37,8 @@ public class AddAddressModel extends BaseModel<AddAddressPresenter> {
         // instead.
         HttpManager.<ResponseBean>doPost(ResponseBean.class, "Address/add_address", params, new ICallBackData<ResponseBean>() {
             @Override
-            public void onSuccess(ResponseBean aI) {
-                ShowToast.showToast(aI.getMsg());
+            public void onSuccess(ResponseBean aBean) {
+                ShowToast.showToast(aBean.getMsg());
                 mPresenter.resultSaveNewAddress(true);
             }
 
@@ -68,8 +68,8 @@ public class AddAddressModel extends BaseModel<AddAddressPresenter> {
         // add results alike.
         HttpManager.<ResponseBean>doPost(ResponseBean.class, "Address/upd_address", params, new ICallBackData<ResponseBean>() {
             @Override
-            public void onSuccess(ResponseBean aI) {
-                ShowToast.showToast(aI.getMsg());
+            public void onSuccess(ResponseBean aBean) {
+                ShowToast.showToast(aBean.getMsg());
                 mPresenter.resultSaveNewAddress(true);
             }
 

@@ -35,9 +35,9 @@ public class PlaceOrderModel extends BaseModel<PlaceOrderPresenter> {
         // plus 1 at 5 gives about 24.8.
         float totlePrice = 0;
         for (ShopCartBean.CartInfoBean cartInfoBean : aBeans) {
-            double bean = cartInfoBean.getPrice();
+            double price = cartInfoBean.getPrice();
             double goodscount = cartInfoBean.getCount();
-            totlePrice += bean * goodscount;
+            totlePrice += price * goodscount;
         }
         mPresenter.resultTotlePrice(totlePrice);
     }
@@ -53,8 +53,8 @@ public class PlaceOrderModel extends BaseModel<PlaceOrderPresenter> {
         // aCartId is sent as "id" to attach the remark to that cart entry.
         HttpManager.doPost(ResponseBean.class, "Cart/add_remark", params, new ICallBackData<ResponseBean>() {
             @Override
-            public void onSuccess(ResponseBean aI) {
-                ShowToast.showToast(aI.getMsg());
+            public void onSuccess(ResponseBean aBean) {
+                ShowToast.showToast(aBean.getMsg());
                 mPresenter.resubmitRemarkSuccess(true);
             }
 
@@ -74,8 +74,8 @@ public class PlaceOrderModel extends BaseModel<PlaceOrderPresenter> {
         params.put("user_id", LoginSpUtils.getUserId());
         HttpManager.doPost(ReceivingAddressBean.class, "Address/index", params, new ICallBackData<ReceivingAddressBean>() {
             @Override
-            public void onSuccess(ReceivingAddressBean aI) {
-                mPresenter.resultAllReceivingAddress(aI);
+            public void onSuccess(ReceivingAddressBean aBean) {
+                mPresenter.resultAllReceivingAddress(aBean);
             }
 
             @Override
@@ -115,9 +115,9 @@ public class PlaceOrderModel extends BaseModel<PlaceOrderPresenter> {
             orderIds.append(cartInfoBean.getProductId()).append(",");
             remarks.add(cartInfoBean.getRemarks());
 
-            double bean = cartInfoBean.getPrice();
+            double price = cartInfoBean.getPrice();
             double count = cartInfoBean.getCount();
-            totlePrice += bean * count;
+            totlePrice += price * count;
         }
         // Drops the trailing comma. An empty goods list makes this index -1 and throws.
         orderIds.deleteCharAt(orderIds.length() - 1);//删除最后一个char
@@ -136,9 +136,9 @@ public class PlaceOrderModel extends BaseModel<PlaceOrderPresenter> {
         if (aType == PayTypeSelectDialog.PAYTYPESELET.ALI) {
             HttpManager.doPost(PlaceOrderBean.class, "Order/add_order", params, new ICallBackData<PlaceOrderBean>() {
                 @Override
-                public void onSuccess(PlaceOrderBean aI) {
-                    Log.e("mx", "order_id:" + aI.getOrder_id());
-                    mPresenter.resultPlaceOrder(aI);
+                public void onSuccess(PlaceOrderBean aBean) {
+                    Log.e("mx", "order_id:" + aBean.getOrder_id());
+                    mPresenter.resultPlaceOrder(aBean);
                 }
 
                 @Override
@@ -150,8 +150,8 @@ public class PlaceOrderModel extends BaseModel<PlaceOrderPresenter> {
         } else {
             HttpManager.doPost(PlaceOrderWXBean.class, "Order/add_order", params, new ICallBackData<PlaceOrderWXBean>() {
                 @Override
-                public void onSuccess(PlaceOrderWXBean aI) {
-                    mPresenter.resultWXPlaceOrder(aI);
+                public void onSuccess(PlaceOrderWXBean aBean) {
+                    mPresenter.resultWXPlaceOrder(aBean);
                 }
 
                 @Override

@@ -58,9 +58,9 @@ public class SeparatePayDialog extends Dialog implements View.OnClickListener, B
      */
     public void showByData(Map<Integer, List<ShopCartBean.CartInfoBean>> data) {
         show();
-        List<SeparatePayItemBean> data1 = new ArrayList<>();
-        for (Integer integer : data.keySet()) {
-            List<ShopCartBean.CartInfoBean> cartInfoBeans = data.get(integer);
+        List<SeparatePayItemBean> itemBeans = new ArrayList<>();
+        for (Integer shopId : data.keySet()) {
+            List<ShopCartBean.CartInfoBean> cartInfoBeans = data.get(shopId);
             SeparatePayItemBean bean = new SeparatePayItemBean();
             bean.setBrandName(cartInfoBeans.get(0).getShopName());
             int number = 0;
@@ -79,9 +79,9 @@ public class SeparatePayDialog extends Dialog implements View.OnClickListener, B
 
             bean.setCartlistBeanList(cartInfoBeans);
 
-            data1.add(bean);
+            itemBeans.add(bean);
         }
-        separatePayItemAdapter.setNewData(data1);
+        separatePayItemAdapter.setNewData(itemBeans);
     }
 
     /**
