@@ -172,25 +172,25 @@ public class CartFragmentadapter extends BaseQuickAdapter<ShopCartBean.CartInfoB
             helper.setVisible(R.id.tv_item_shopcart_endtime, !TextUtils.isEmpty(dead_line));
             helper.setText(R.id.tv_item_shopcart_endtime, dead_line + " 后截单");
         }
-        int i = helper.getAdapterPosition();
+        int position = helper.getAdapterPosition();
         // The header shows at position 0 or when the shop differs from the previous item; a
         // negative position hides it. For example, shops 5, 5, 7 give headers on rows 0 and 2.
-        if (i != 0 && (i <= 0 || item.getShopId() == datas.get(i - 1).getShopId())) {
+        if (position != 0 && (position <= 0 || item.getShopId() == datas.get(position - 1).getShopId())) {
             helper.getView(R.id.ll_shopcart_header).setVisibility(View.GONE);
         } else {
             helper.getView(R.id.ll_shopcart_header).setVisibility(View.VISIBLE);
             helper.setText(R.id.tv_item_shopcart_shopname, item.getShopName());
             helper.getView(R.id.iv_item_shopcart_shopselect).setSelected(item.getIsShopSelect());
-            helper.getView(R.id.iv_item_shopcart_shopselect).setTag(i);
+            helper.getView(R.id.iv_item_shopcart_shopselect).setTag(position);
             helper.getView(R.id.iv_item_shopcart_shopselect).setOnClickListener(onSelectedClickListener);
         }
         helper.getView(R.id.iv_item_shopcart_goodsselect).setSelected(item.getIsSelect());
-        helper.getView(R.id.iv_item_shopcart_goodsselect).setTag(i);
+        helper.getView(R.id.iv_item_shopcart_goodsselect).setTag(position);
         helper.getView(R.id.iv_item_shopcart_goodsselect).setOnClickListener(onSelectedClickListener);
 
         AddAndSubtractSignView assv_item_shopcart_goodsquantity = helper.getView(R.id.assv_item_shopcart_goodsquantity);
         assv_item_shopcart_goodsquantity.openNumberInput();
-        assv_item_shopcart_goodsquantity.setTag(i);
+        assv_item_shopcart_goodsquantity.setTag(position);
         // The limit is set before the quantity, because a recycled view still holds the previous
         // row's limit and setQuantity clamps to it. A null or non-numeric stock leaves no limit.
         assv_item_shopcart_goodsquantity.setLimitNum(Integer.MAX_VALUE);
@@ -202,9 +202,9 @@ public class CartFragmentadapter extends BaseQuickAdapter<ShopCartBean.CartInfoB
         }
         assv_item_shopcart_goodsquantity.setQuantity(item.getCount());
         assv_item_shopcart_goodsquantity.setAddMinusClickListener(addMinusClickListener);
-        helper.getView(R.id.right_menu_delete).setTag(i);
+        helper.getView(R.id.right_menu_delete).setTag(position);
         helper.getView(R.id.right_menu_delete).setOnClickListener(onDeleteClick);
-        helper.getView(R.id.tv_item_shopcart_goodsaddremarks).setTag(i);
+        helper.getView(R.id.tv_item_shopcart_goodsaddremarks).setTag(position);
         helper.getView(R.id.tv_item_shopcart_goodsaddremarks).setOnClickListener(onRemarksClick);
     }
 
