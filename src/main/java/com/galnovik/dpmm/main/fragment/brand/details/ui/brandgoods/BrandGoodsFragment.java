@@ -156,12 +156,10 @@ public class BrandGoodsFragment extends BaseMvpFragment implements BrandGoodsFrV
         mAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             switch (view.getId()) {
                 case R.id.btn_add_cart:
-                    BrandGoodsBean.GoodsBean goods = (BrandGoodsBean.GoodsBean) adapter.getData().get(position);
-                    showAddToCartSetDialogFragment(goods);
+                    showAddToCartSetDialogFragment((BrandGoodsBean.GoodsBean) adapter.getData().get(position));
                     break;
                 case R.id.btn_send:
-                    BrandGoodsBean.GoodsBean data = (BrandGoodsBean.GoodsBean) adapter.getData().get(position);
-                    relayAction(data);
+                    relayAction((BrandGoodsBean.GoodsBean) adapter.getData().get(position));
                     break;
             }
         });
