@@ -65,28 +65,28 @@ public class CartFragment extends BaseMvpFragment implements CartFragmentView, C
     @Override
     protected void initView() {
         BarUtils.setStatusBarLightMode(getActivity(),true);
-        srl_fr_cart = (SwipeRefreshLayout) findView(R.id.srl_fr_cart);
-        SwipeMenuRecyclerView mRcv_fr_cart = (SwipeMenuRecyclerView)findView(R.id.rcv_fr_cart);
+        srl_fr_cart = findView(R.id.srl_fr_cart);
+        SwipeMenuRecyclerView mRcv_fr_cart = findView(R.id.rcv_fr_cart);
         mRcv_fr_cart.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         cartFragmentadapter = new CartFragmentadapter(getContext());
         cartFragmentadapter.bindToRecyclerView(mRcv_fr_cart);
 
-        mTv_fr_cart_edit = (TextView) findView(R.id.tv_fr_cart_edit);
-        mCb_fr_cart_selecterall = (ImageView) findView(R.id.cb_fr_cart_selecterall);
+        mTv_fr_cart_edit = findView(R.id.tv_fr_cart_edit);
+        mCb_fr_cart_selecterall = findView(R.id.cb_fr_cart_selecterall);
 
-        mTv_fr_cart_allprice_title = (TextView) findView(R.id.tv_fr_cart_allprice_title);
-        mTv_fr_cart_allprice = (TextView) findView(R.id.tv_fr_cart_allprice);
+        mTv_fr_cart_allprice_title = findView(R.id.tv_fr_cart_allprice_title);
+        mTv_fr_cart_allprice = findView(R.id.tv_fr_cart_allprice);
 
-        mTv_fr_cart_selecterall_title = (TextView) findView(R.id.tv_fr_cart_selecterall_title);
+        mTv_fr_cart_selecterall_title = findView(R.id.tv_fr_cart_selecterall_title);
 
-        mBtn_fr_cart_gotobuy = (Button) findView(R.id.btn_fr_cart_gotobuy);
-        mBtn_fr_cart_delete = (Button) findView(R.id.btn_fr_cart_delete);
+        mBtn_fr_cart_gotobuy = findView(R.id.btn_fr_cart_gotobuy);
+        mBtn_fr_cart_delete = findView(R.id.btn_fr_cart_delete);
 
         // The title bar is 40dp tall plus the status bar height, and is padded down by that same
         // height so its content sits below the status bar. At density 3.0 with a 72px status bar,
         // 40dp = 120px and the height is 192px.
         float titleHigh = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, getResources().getDisplayMetrics());
-        RelativeLayout rl_fr_cart_title = (RelativeLayout) findView(R.id.rl_fr_cart_title);
+        RelativeLayout rl_fr_cart_title = findView(R.id.rl_fr_cart_title);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rl_fr_cart_title.getLayoutParams();
         layoutParams.height = (int) (titleHigh + NotchUtil.getStatusBarHeight(getActivity()));
         rl_fr_cart_title.setPadding(0, NotchUtil.getStatusBarHeight(getActivity()), 0, 0);
@@ -199,12 +199,12 @@ public class CartFragment extends BaseMvpFragment implements CartFragmentView, C
                     //按门店分组，多个门店时分开结算
                     Map<Integer, List<ShopCartBean.CartInfoBean>> allPlaceOrderData = new HashMap<>();
                     for (ShopCartBean.CartInfoBean cartInfoBean : cartInfoBeans) {
-                        List<ShopCartBean.CartInfoBean> cartInfoBeans1 = allPlaceOrderData.get(cartInfoBean.getShopId());
-                        if (cartInfoBeans1 == null) {
-                            cartInfoBeans1 = new ArrayList<>();
+                        List<ShopCartBean.CartInfoBean> shopCartInfoBeans = allPlaceOrderData.get(cartInfoBean.getShopId());
+                        if (shopCartInfoBeans == null) {
+                            shopCartInfoBeans = new ArrayList<>();
                         }
-                        cartInfoBeans1.add(cartInfoBean);
-                        allPlaceOrderData.put(cartInfoBean.getShopId(), cartInfoBeans1);
+                        shopCartInfoBeans.add(cartInfoBean);
+                        allPlaceOrderData.put(cartInfoBean.getShopId(), shopCartInfoBeans);
                     }
                     if (allPlaceOrderData.size() > 1) {
                         // The dialog is built once and reused; its click listener is attached only

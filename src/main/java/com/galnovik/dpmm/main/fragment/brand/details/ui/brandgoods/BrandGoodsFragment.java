@@ -156,12 +156,10 @@ public class BrandGoodsFragment extends BaseMvpFragment implements BrandGoodsFrV
         mAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             switch (view.getId()) {
                 case R.id.btn_add_cart:
-                    BrandGoodsBean.GoodsBean goods = (BrandGoodsBean.GoodsBean) adapter.getData().get(position);
-                    showAddToCartSetDialogFragment(goods);
+                    showAddToCartSetDialogFragment((BrandGoodsBean.GoodsBean) adapter.getData().get(position));
                     break;
                 case R.id.btn_send:
-                    BrandGoodsBean.GoodsBean data = (BrandGoodsBean.GoodsBean) adapter.getData().get(position);
-                    relayAction(data);
+                    relayAction((BrandGoodsBean.GoodsBean) adapter.getData().get(position));
                     break;
             }
         });
@@ -305,12 +303,10 @@ public class BrandGoodsFragment extends BaseMvpFragment implements BrandGoodsFrV
         }
 
         // 复用已添加的加入购物车弹窗
-        AddToCartSetDialogFragment existingDialog = (AddToCartSetDialogFragment) fragmentManager.findFragmentByTag("addToCart");
-        if (existingDialog == null) {
-            existingDialog = new AddToCartSetDialogFragment();
+        AddToCartSetDialogFragment fragment = (AddToCartSetDialogFragment) fragmentManager.findFragmentByTag("addToCart");
+        if (fragment == null) {
+            fragment = new AddToCartSetDialogFragment();
         }
-
-        AddToCartSetDialogFragment fragment = existingDialog;
 
         if (!fragment.isVisible()) {
             // showNow commits at once, so the dialog is already added when setData runs.
