@@ -46,7 +46,7 @@ public class SpecificationsAdapter extends BaseQuickAdapter<SpecBean, BaseViewHo
     @Override
     protected void convert(BaseViewHolder helper, SpecBean item) {
         helper.setText(R.id.label_name, item.getSpec_classify());
-        addFblView((FlexboxLayout) helper.getView(R.id.goods_size_area), item);
+        addFblView(helper.getView(R.id.goods_size_area), item);
     }
 
     private void addFblView(FlexboxLayout flexboxLayout, SpecBean item) {

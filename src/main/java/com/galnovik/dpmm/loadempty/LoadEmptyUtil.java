@@ -20,8 +20,8 @@ public class LoadEmptyUtil {
 
     public static View getView(Activity mContext,int type,String content){
         View view = View.inflate(mContext, R.layout.load_empty_layout, null);
-        ImageView ic_logo = (ImageView) view.findViewById(R.id.ic_logo);
-        TextView tv_title_content = (TextView) view.findViewById(R.id.tv_title_content);
+        ImageView ic_logo = view.findViewById(R.id.ic_logo);
+        TextView tv_title_content = view.findViewById(R.id.tv_title_content);
         VerificationUtil.setViewValue(tv_title_content,content);
         if(type == TYPE_GWC){
             ic_logo.setBackgroundResource(R.mipmap.ic_empty_gwc);

@@ -27,7 +27,7 @@ public abstract class ToolBarActivity extends BaseMvpActivity implements View.On
         final float toolbarDimension = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, toolbarHeightDp, getResources().getDisplayMetrics());
         contentParams.topMargin =(int)(toolbarDimension+ NotchUtil.getStatusBarHeight(this));
         container.addView(LayoutInflater.from(this).inflate(layoutResID, null),1,contentParams);
-        ViewGroup viewGroup = (ViewGroup) container.findViewById(R.id.rl_toolbar);
+        ViewGroup viewGroup = container.findViewById(R.id.rl_toolbar);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) viewGroup.getLayoutParams();
         layoutParams.height=(int)(toolbarDimension + NotchUtil.getStatusBarHeight(this));
         viewGroup.setPadding(0,NotchUtil.getStatusBarHeight(this),0,0);
@@ -36,9 +36,9 @@ public abstract class ToolBarActivity extends BaseMvpActivity implements View.On
     }
 
     private void init(){
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_right=findViewById(R.id.tv_right);
-        fr_back = (FrameLayout) findViewById(R.id.fr_back);
+        fr_back = findViewById(R.id.fr_back);
         fr_back.setOnClickListener(this);
     }
 

@@ -36,8 +36,8 @@ public class LoginOrRegActivity extends BaseMvpActivity implements LoginOrRegVie
 
     @Override
     protected void initView() {
-        lin_reg = (LinearLayout) findViewById(R.id.lin_reg);
-        lin_login= (LinearLayout) findViewById(R.id.lin_login);
+        lin_reg = findViewById(R.id.lin_reg);
+        lin_login= findViewById(R.id.lin_login);
     }
 
     @Override

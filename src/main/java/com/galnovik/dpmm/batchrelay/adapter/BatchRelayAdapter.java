@@ -2,7 +2,6 @@ package com.galnovik.dpmm.batchrelay.adapter;
 
 import android.support.annotation.Nullable;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.galnovik.dpmm.R;
 import com.galnovik.dpmm.batchrelay.model.BatchRelayBean;
@@ -44,16 +43,16 @@ public class BatchRelayAdapter extends BaseQuickAdapter<BatchRelayBean.DataBean,
         ImageView mImgView = helper.getView(R.id.batch_relay_goods_image);
         if (VerificationUtil.noEmpty(item.getImages()))
             GlideUtils.load(mContext, item.getImages().get(0), mImgView);
-        VerificationUtil.setViewValue((TextView) helper.getView(R.id.batch_relay_goods_name), item.getTitle());
-        VerificationUtil.setViewValue((TextView) helper.getView(R.id.batch_relay_goods_color_size), item.getColor_size());
+        VerificationUtil.setViewValue(helper.getView(R.id.batch_relay_goods_name), item.getTitle());
+        VerificationUtil.setViewValue(helper.getView(R.id.batch_relay_goods_color_size), item.getColor_size());
 
-        VerificationUtil.setViewValue((TextView) helper.getView(R.id.batch_relay_goods_now_price),
+        VerificationUtil.setViewValue(helper.getView(R.id.batch_relay_goods_now_price),
                 mContext.getString(R.string.goods_price, item.getPresent_money()));
 
-        VerificationUtil.setViewValue((TextView) helper.getView(R.id.batch_relay_goods_pre_price),
+        VerificationUtil.setViewValue(helper.getView(R.id.batch_relay_goods_pre_price),
                 mContext.getString(R.string.goods_price, item.getPrice_money()));
 
-        VerificationUtil.setViewValue((TextView) helper.getView(R.id.batch_relay_purchase_fee),
+        VerificationUtil.setViewValue(helper.getView(R.id.batch_relay_purchase_fee),
                 mContext.getString(R.string.batch_relay_purchase_fee, item.getPap_money(), addPrice));
 
         ImageView checkbox = helper.getView(R.id.batch_relay_checkbox);

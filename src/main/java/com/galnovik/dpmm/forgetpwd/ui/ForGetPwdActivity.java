@@ -30,12 +30,12 @@ public class ForGetPwdActivity extends ToolBarActivity implements ForgetPwdView 
     @Override
     protected void initView() {
         setToolBarTitle("忘记密码");
-        ed_phone = (EditText) findViewById(R.id.ed_phone);
-        ed_yzm = (EditText) findViewById(R.id.ed_yzm);
-        ed_pwd = (EditText) findViewById(R.id.ed_pwd);
-        ed_new_pwd = (EditText) findViewById(R.id.ed_new_pwd);
-        btn_submit = (Button) findViewById(R.id.btn_submit);
-        count_time = (CountDownButton) findViewById(R.id.count_time);
+        ed_phone = findViewById(R.id.ed_phone);
+        ed_yzm = findViewById(R.id.ed_yzm);
+        ed_pwd = findViewById(R.id.ed_pwd);
+        ed_new_pwd = findViewById(R.id.ed_new_pwd);
+        btn_submit = findViewById(R.id.btn_submit);
+        count_time = findViewById(R.id.count_time);
     }
 
     @Override

@@ -42,13 +42,13 @@ public class LoginActivity extends ToolBarActivity implements LoginView {
     protected void initView() {
         setToolBarTitle(getString(R.string.sign_in_title));
 
-        tv_forget_pwd = (TextView) findViewById(R.id.tv_forget_pwd);
-        tv_phone_reg = (TextView) findViewById(R.id.tv_phone_reg);
-        btn_login = (Button) findViewById(R.id.btn_login);
-        ed_phone = (EditText) findViewById(R.id.ed_phone);
-        et_pwd = (EditText) findViewById(R.id.et_pwd);
-        lin_checkbox = (LinearLayout) findViewById(R.id.lin_checkbox);
-        tv_save_pwd = (TextView) findViewById(R.id.tv_save_pwd);
+        tv_forget_pwd = findViewById(R.id.tv_forget_pwd);
+        tv_phone_reg = findViewById(R.id.tv_phone_reg);
+        btn_login = findViewById(R.id.btn_login);
+        ed_phone = findViewById(R.id.ed_phone);
+        et_pwd = findViewById(R.id.et_pwd);
+        lin_checkbox = findViewById(R.id.lin_checkbox);
+        tv_save_pwd = findViewById(R.id.tv_save_pwd);
         initEdit();
     }
 

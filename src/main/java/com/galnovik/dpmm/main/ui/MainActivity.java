@@ -92,7 +92,7 @@ public class MainActivity extends BaseMvpActivity implements MainView {
 
     @Override
     protected void initView() {
-        mImageViewer = (ImageViewer) findViewById(R.id.imageViewer);
+        mImageViewer = findViewById(R.id.imageViewer);
         // If MainFragment already exists, the activity is being recreated and the fragment manager
         // still holds all four. Creating new ones here would add duplicates.
         if (findFragment(MainFragment.class) == null) {
@@ -114,14 +114,14 @@ public class MainActivity extends BaseMvpActivity implements MainView {
             mFragments[FR_THIRD] = findFragment(CartFragment.class);
             mFragments[FR_FORTH] = findFragment(MineFragment.class);
         }
-        mTabMain = (FrameLayout) findViewById(R.id.fl_tab_main);
-        mTabBrand = (FrameLayout) findViewById(R.id.fl_tab_brand);
-        mTabCart = (FrameLayout) findViewById(R.id.fl_tab_cart);
-        mTabMine = (FrameLayout) findViewById(R.id.fl_tab_mine);
-        mImageViewMain = (ImageView) findViewById(R.id.v_tab_main);
-        mImageViewBrand = (ImageView) findViewById(R.id.v_tab_brand);
-        mImageViewCart = (ImageView) findViewById(R.id.v_tab_cart);
-        mImageViewMine = (ImageView) findViewById(R.id.v_tab_mine);
+        mTabMain = findViewById(R.id.fl_tab_main);
+        mTabBrand = findViewById(R.id.fl_tab_brand);
+        mTabCart = findViewById(R.id.fl_tab_cart);
+        mTabMine = findViewById(R.id.fl_tab_mine);
+        mImageViewMain = findViewById(R.id.v_tab_main);
+        mImageViewBrand = findViewById(R.id.v_tab_brand);
+        mImageViewCart = findViewById(R.id.v_tab_cart);
+        mImageViewMine = findViewById(R.id.v_tab_mine);
     }
 
     @Override

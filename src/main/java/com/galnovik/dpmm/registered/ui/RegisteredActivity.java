@@ -33,16 +33,16 @@ public class RegisteredActivity extends ToolBarActivity implements RegisterView 
     @Override
     protected void initView() {
         setToolBarTitle(getString(R.string.sign_up_title));
-        tv_select_ty = (TextView) findViewById(R.id.tv_select_ty);
-        lin_ty_select = (LinearLayout) findViewById(R.id.lin_ty_select);
-        btn_register = (Button) findViewById(R.id.btn_register);
-        ed_nc = (EditText) findViewById(R.id.ed_nc);
-        ed_yqm = (EditText) findViewById(R.id.ed_yqm);
-        ed_phone = (EditText) findViewById(R.id.ed_phone);
-        ed_code = (EditText) findViewById(R.id.ed_code);
-        ed_pwd = (EditText) findViewById(R.id.ed_pwd);
-        ed_new_pwd = (EditText) findViewById(R.id.ed_new_pwd);
-        count_time = (CountDownButton) findViewById(R.id.count_time);
+        tv_select_ty = findViewById(R.id.tv_select_ty);
+        lin_ty_select = findViewById(R.id.lin_ty_select);
+        btn_register = findViewById(R.id.btn_register);
+        ed_nc = findViewById(R.id.ed_nc);
+        ed_yqm = findViewById(R.id.ed_yqm);
+        ed_phone = findViewById(R.id.ed_phone);
+        ed_code = findViewById(R.id.ed_code);
+        ed_pwd = findViewById(R.id.ed_pwd);
+        ed_new_pwd = findViewById(R.id.ed_new_pwd);
+        count_time = findViewById(R.id.count_time);
     }
 
     @Override

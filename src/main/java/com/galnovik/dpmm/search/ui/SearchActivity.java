@@ -132,7 +132,7 @@ public class SearchActivity extends BaseMvpActivity {
         });
 
         imageViewer.doDrag(true);
-        imageViewer.setDragType(ImageViewer.DRAG_TYPE_SHRINK);
+        imageViewer.setDragType(2);
         imageViewer.setOnItemClickListener((position, view) -> {
             BarUtils.setStatusBarVisibility(SearchActivity.this, true);
             return false;

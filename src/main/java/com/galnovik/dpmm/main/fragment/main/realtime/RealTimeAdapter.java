@@ -5,7 +5,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.galnovik.dpmm.R;
 import com.galnovik.dpmm.util.GlideUtils;
@@ -32,7 +31,7 @@ public class RealTimeAdapter extends BaseQuickAdapter<RealTimeBean.DataBean, Bas
     protected void convert(BaseViewHolder helper, RealTimeBean.DataBean item) {
         // Uses the base class mContext, while the strip below uses the constructor's context.
         GlideUtils.loadCenter(this.mContext, item.getBrand_img()
-                , (ImageView) helper.getView(R.id.iv_real_time_brand_pic));
+                , helper.getView(R.id.iv_real_time_brand_pic));
         // name
         helper.setText(R.id.tv_real_time_brand_name, item.getBrand());
         // time

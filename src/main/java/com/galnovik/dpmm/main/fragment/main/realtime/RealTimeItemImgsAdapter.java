@@ -25,6 +25,6 @@ public class RealTimeItemImgsAdapter extends BaseQuickAdapter<String, BaseViewHo
 
     @Override
     protected void convert(BaseViewHolder helper, String item) {
-        GlideUtils.load(context, item, (ImageView) helper.getView(R.id.iv_real_time_itemimg));
+        GlideUtils.load(context, item, helper.getView(R.id.iv_real_time_itemimg));
     }
 }
