@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galnovik.dpmm.R;
+import com.galnovik.dpmm.event.ImageViewerEvent;
 import com.galnovik.dpmm.search.model.SearchBean;
 import com.galnovik.dpmm.util.GlideUtils;
 import com.galnovik.dpmm.util.NineGridTestLayout;
@@ -90,7 +91,7 @@ public class SearchAdapter extends BaseQuickAdapter<SearchBean.DataBean, BaseVie
         nineGridTestLayout.setViewData(viewData);
         // 3 must match the where value SearchActivity accepts in onMessageEvent, or image events
         // from this grid are ignored there.
-        nineGridTestLayout.setWhere(3);
+        nineGridTestLayout.setWhere(ImageViewerEvent.SEARCH);
         nineGridTestLayout.setIsShowAll(false);
         nineGridTestLayout.setUrlList(data.getImages());
 

@@ -215,7 +215,7 @@ public class SearchActivity extends BaseMvpActivity {
             ImageViewerEvent ev = (ImageViewerEvent) event;
             // Only viewer events with where 3 are handled, which is the value the adapter sets on
             // its grids.
-            if (ev.getWhere() == 3) {
+            if (ev.getWhere() == ImageViewerEvent.SEARCH) {
                 imageViewer.setStartPosition(ev.getPosition());
                 imageViewer.setViewData(ev.getViewData());
                 imageViewer.setImageData(ev.getImageUrls());

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galnovik.dpmm.R;
+import com.galnovik.dpmm.event.ImageViewerEvent;
 import com.galnovik.dpmm.main.fragment.main.CustomView.CountDownTextView;
 import com.galnovik.dpmm.main.fragment.main.model.LiveNewBean;
 import com.galnovik.dpmm.util.GlideUtils;
@@ -92,7 +93,7 @@ public class LiveBroadcastAdapter extends BaseQuickAdapter<LiveNewBean.DataBean,
         //设置图片
         NineGridTestLayout ng_goods_list = helper.getView(R.id.grid);
         ng_goods_list.setViewData(viewData);
-        ng_goods_list.setWhere(1);
+        ng_goods_list.setWhere(ImageViewerEvent.MAIN);
         //不全部显示列表
         ng_goods_list.setIsShowAll(false);
         ng_goods_list.setUrlList(item.getImages());

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galnovik.dpmm.R;
+import com.galnovik.dpmm.event.ImageViewerEvent;
 import com.galnovik.dpmm.main.fragment.brand.details.model.BrandGoodsBean;
 import com.galnovik.dpmm.main.fragment.main.CustomView.CountDownTextView;
 import com.galnovik.dpmm.util.GlideUtils;
@@ -80,7 +81,7 @@ public class BrandGoodsBroadcastAdapter extends BaseQuickAdapter<BrandGoodsBean.
         // Every row's grid gets the same shared ViewData list before its image URLs are set.
         NineGridTestLayout view_grid = holder.getView(R.id.grid);
         view_grid.setViewData(viewData);
-        view_grid.setWhere(2);
+        view_grid.setWhere(ImageViewerEvent.BRAND_DETAIL);
         view_grid.setIsShowAll(false);
         view_grid.setUrlList(item.getImages());
 

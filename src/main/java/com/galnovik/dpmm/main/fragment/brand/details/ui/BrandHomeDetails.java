@@ -264,8 +264,8 @@ public class BrandHomeDetails extends ToolBarActivity {
         }else if(event instanceof ImageViewerEvent){
             //侦听imageViewer事件
             ImageViewerEvent imageViewerEvent = (ImageViewerEvent) event;
-            // Only events with getWhere() 2 open this activity's viewer.
-            if(imageViewerEvent.getWhere() == 2){
+            // Only events with getWhere() BRAND_DETAIL open this activity's viewer.
+            if(imageViewerEvent.getWhere() == ImageViewerEvent.BRAND_DETAIL){
 
                 imageViewer.setStartPosition(imageViewerEvent.getPosition());
                 imageViewer.setViewData(imageViewerEvent.getViewData());
